@@ -1,0 +1,131 @@
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.LayerManager;
+
+public class MovingUnitGenerator implements Runnable {
+
+    private boolean isCar;
+    private boolean running = true;
+    boolean paused = false;
+    private Thread thread;
+    private int delay;
+    private LayerManager layerManager;
+    //car
+    private int carStartX;
+    private int carStartY;
+    private int carSpeed;
+    private int carAngle;
+    //ped
+    private int pedStartX;
+    private int pedStartY;
+    private int pedSpeed;
+    private int pedAngle;
+
+    private int pedBoundX; //x siniri
+    private int pedBoundY; //y siniri
+
+    private int pedFrameWidth;
+    private int pedFrameHeight;
+    private Image carImage;
+    private Image pedImage;
+
+    /**
+     * Copies the template car's settings. This constructor adds the template neither to the holder
+     * nor to the layer manager, so every spawned car is a fresh sprite.
+     */
+    public MovingUnitGenerator(MovingCar mc, LayerManager layerManager) {
+        isCar = true; //arabaysa true
+        this.layerManager = layerManager;
+
+        delay = mc.delay; //car delay
+
+        carAngle = mc.angle; //car angle
+        carSpeed = mc.speed; //car speed
+        carStartX = mc.startX; //car startx
+        carStartY = mc.startY; //car starty
+
+        carImage = mc.image;
+
+    }
+
+    public MovingUnitGenerator(Pedestrian pdst, LayerManager layerManager) {
+        isCar = false; //yayaysa false
+
+        this.layerManager = layerManager;
+
+        delay = pdst.i; //ped delay
+
+        pedAngle = pdst.a; //ped angle
+        pedSpeed = pdst.b; //ped speed
+        pedStartX = pdst.c; //ped startx
+        pedStartY = pdst.d; //ped starty
+
+        pedBoundX = pdst.e;
+        pedBoundY = pdst.f;
+
+        pedImage = pdst.a_3;
+
+        pedFrameHeight = pdst.h;
+        pedFrameWidth = pdst.g;
+    }
+
+    public void generateCar() { //sprite uretiyor
+        //run calistikca bu metot surekli cagriliyor
+        //Car sprite'ini uret.
+
+        MovingCar c = new MovingCar(carImage, carAngle, carSpeed, carStartX, carStartY, delay);
+
+        // The holder starts the car's own thread when adding it.
+        MovingUnitHolder.getInstance().addCar(c); //üreteçte ki sprit'ı MovingUnitHolder'a gönderiyor
+        // Index 0 is the front of the LayerManager, so each new unit is drawn over older ones.
+        layerManager.insert(c, 0);
+    }
+
+    public void generatePedestrian() {
+        Pedestrian ped = new Pedestrian(pedImage, pedFrameWidth, pedFrameHeight, pedAngle, pedSpeed, pedStartX, pedStartY, pedBoundX, pedBoundY, delay);
+        MovingUnitHolder.getInstance().addPedestrian(ped);
+        layerManager.insert(ped, 0);
+    }
+
+    public void start() {
+        thread = new Thread(this);
+        thread.start();
+    }
+
+    /**
+     * Stops spawning after the current sleep. Units already spawned keep moving until the holder
+     * removes them.
+     */
+    public void kill() {
+        running = false;
+    }
+
+    public void waitForClose() {
+        try {
+            thread.join();
+        } catch (InterruptedException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * One unit is spawned every delay ms. Pausing skips spawning but the thread keeps sleeping, so
+     * spawning resumes on the same period.
+     */
+    public void run() {
+        while (running) {
+            if (!paused) {
+                if (isCar) {
+                    generateCar();
+                } else if (!isCar) {
+                    generatePedestrian();
+                }
+            }
+
+            try {
+                Thread.sleep(delay);
+            } catch (InterruptedException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+}

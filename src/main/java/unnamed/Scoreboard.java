@@ -1,0 +1,109 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+
+/**
+ * Shared collision checker, called with the game screen and the craft.
+ */
+public final class Scoreboard {
+
+    // Singleton logic.
+    private static Scoreboard instance = new Scoreboard();
+
+    public static Scoreboard getInstance() { return instance; }
+
+    /**
+     * Latch that limits each rebound, vibration, sound and penalty to once. This class sets it but
+     * never clears it.
+     */
+    boolean bumped = false;
+
+
+    int crashX, crashY, crashFrame;
+    private boolean hitCar, hitObstacle, hitGoal, outOfBounds;
+
+    int obstacleHits, carHits;
+
+    public final void reset() {
+        hitGoal = hitCar = hitObstacle = outOfBounds = false;
+    }
+
+    public final void checkCollisions(GameScreen gameScreen, Craft craft) {
+
+        // Check for collision between car sprite and decorations.
+        for(int i = 0; i < gameScreen.decorations.length; i ++) {
+            if(gameScreen.carSprite.collidesWith(gameScreen.decorations[i], true)) {
+                hitObstacle = true;
+                break;
+            }
+        }
+
+        // Check for collision between car sprite and cars.
+        for(int i = 0; i < gameScreen.obstacles.length; i ++) {
+            if(gameScreen.carSprite.collidesWith(gameScreen.obstacles[i], true)) {
+                 hitCar = true;
+                break;
+            }
+        }
+
+        // Check for collision between car sprite and goal layer.
+        if(gameScreen.carSprite.collidesWith(gameScreen.obstacleLayer, true)) {
+            hitGoal = true;
+        }
+
+        // Check if car sprite is out of bounds.
+        if(gameScreen.carSprite.getX() <= -10 || gameScreen.carSprite.getY() <= -10 ||
+           gameScreen.carSprite.getX() + gameScreen.carSprite.getWidth() >= gameScreen.level.getWidth() + 10 ||
+           gameScreen.carSprite.getY() + gameScreen.carSprite.getHeight() >= gameScreen.level.getHeight() + 10) {
+            outOfBounds = true;
+        }
+
+        // If any collision has occured...
+        if(true == hitGoal || true == hitObstacle || true == hitCar || true == outOfBounds) {
+
+            gameScreen.arrowVisible = true;
+
+            // Restore the car's recorded position and heading.
+            craft.setPosX(crashX);
+            craft.setPosY(crashY);
+            craft.setHeading(crashFrame);
+
+            // Respond with an appropriate rebound.
+            if(true == outOfBounds) {
+                if(false == bumped) {
+                    // Reverses direction at 40% of the speed: 5 becomes -2.
+                    craft.setSpeed(craft.getSpeed() * -0.4);
+                    bumped = true;
+                    if(gameScreen.vibrationOn) Display.getDisplay(gameScreen.midlet).vibrate(40);
+                }
+            } else if(true == hitGoal || true == hitObstacle) {
+                if(false == bumped) {
+                        craft.setSpeed(craft.getSpeed() * -0.4);
+                        bumped = true;
+                        if(gameScreen.vibrationOn) Display.getDisplay(gameScreen.midlet).vibrate(80);
+                        SoundManager.getInstance().playSound(2);
+                        // Each obstacle or car hit costs 48 points.
+                        gameScreen.score -= 48;
+                    carHits ++;
+                }
+            } else if(true == hitCar) {
+                if(false == bumped) {
+                        craft.setSpeed(craft.getSpeed() * -0.4);
+                        bumped = true;
+                        if(gameScreen.vibrationOn) Display.getDisplay(gameScreen.midlet).vibrate(80);
+                        SoundManager.getInstance().playSound(2);
+                        gameScreen.score -= 48;
+                    obstacleHits ++;
+                }
+            }
+
+        } else {
+            gameScreen.arrowVisible = false;
+        }
+
+        // Cleared every call, so each check reflects only the current frame.
+        hitGoal = hitObstacle = hitCar = outOfBounds = false;
+
+    }
+
+}
