@@ -48,23 +48,23 @@ public class Camera {
     public void updateView(ParkingGameCanvas instance) {
         if (cameraType == CAMERA_TYPE__BALL) {
             // A level no wider than the window pins x to 0.
-            if (instance.car.getCarX() + instance.carSprite.getWidth() / 2 < width / 2 || instance.level.getGameWidth() <= width) {
+            if (instance.myCar.getCarX() + instance.carSprite.getWidth() / 2 < width / 2 || instance.level.getGameWidth() <= width) {
                 x = 0;
-            } else if (instance.car.getCarX() + instance.carSprite.getWidth() / 2 > (instance.level.getGameWidth() - width / 2)) {
+            } else if (instance.myCar.getCarX() + instance.carSprite.getWidth() / 2 > (instance.level.getGameWidth() - width / 2)) {
                 x = instance.level.getGameWidth() - width;
             } else {
-                x = instance.car.getCarX() + instance.carSprite.getWidth() / 2 - width / 2;
+                x = instance.myCar.getCarX() + instance.carSprite.getWidth() / 2 - width / 2;
             }
 
-            if (instance.car.getCarY() + instance.carSprite.getHeight() / 2 < height / 2 || instance.level.getGameHeigth() <= height) {
+            if (instance.myCar.getCarY() + instance.carSprite.getHeight() / 2 < height / 2 || instance.level.getGameHeigth() <= height) {
                 y = 0;
-            } else if (instance.car.getCarY() + instance.carSprite.getHeight() / 2 > (instance.level.getGameHeigth() - height / 2)) {
+            } else if (instance.myCar.getCarY() + instance.carSprite.getHeight() / 2 > (instance.level.getGameHeigth() - height / 2)) {
                 y = instance.level.getGameHeigth() - height;
             } else {
-                y = instance.car.getCarY() + instance.carSprite.getHeight() / 2 - height / 2;
+                y = instance.myCar.getCarY() + instance.carSprite.getHeight() / 2 - height / 2;
             }
         }
 
-        instance.view.setViewWindow(x, y, width, height);
+        instance.layerManager.setViewWindow(x, y, width, height);
     }
 }

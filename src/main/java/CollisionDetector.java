@@ -27,21 +27,21 @@ public class CollisionDetector {
 
     public void detect(ParkingGameCanvas instance, MyCar car) {
         // Pixel-level checks; the loop stops at the first parked car that touches.
-        for (int i = 0; i < instance.parkedCars.length; i++) {
-            if (instance.carSprite.collidesWith(instance.parkedCars[i], true)) {
+        for (int i = 0; i < instance.carSprites.length; i++) {
+            if (instance.carSprite.collidesWith(instance.carSprites[i], true)) {
                 hitParked = true;
                 break;
             }
         }
 
-        for (int i = 0; i < instance.obstacles.length; i++) {
-            if (instance.carSprite.collidesWith(instance.obstacles[i], true)) {
+        for (int i = 0; i < instance.barrierSprites.length; i++) {
+            if (instance.carSprite.collidesWith(instance.barrierSprites[i], true)) {
                 hitObstacle = true;
                 break;
             }
         }
 
-        if (instance.carSprite.collidesWith(instance.goal, true)) {
+        if (instance.carSprite.collidesWith(instance.obstacleLayer, true)) {
             hitTarget = true;
         }
 
@@ -53,7 +53,7 @@ public class CollisionDetector {
         // Any hit moves the car back to savedX, savedY and savedDirection, so these must hold its
         // last position without a collision.
         if (hitTarget || hitParked || hitObstacle || outOfBounds) {
-            instance.collided = true;
+            instance.crashShowing = true;
 
             car.setCarX(savedX);
             car.setCarY(savedY);
@@ -67,7 +67,7 @@ public class CollisionDetector {
                     // Reverses the speed and cuts it to 40%: speed 5 becomes -2.
                     car.setSpeed(-0.4 * car.getSpeed());
                     bounced = true;
-                    if (instance.vibrationEnabled) {
+                    if (instance.vibrationOn) {
                         Display.getDisplay(instance.midlet).vibrate(40);
                     }                    
                 }
@@ -75,7 +75,7 @@ public class CollisionDetector {
                 if (!bounced) {
                     car.setSpeed(-0.4 * car.getSpeed());
                     bounced = true;
-                    if (instance.vibrationEnabled) {
+                    if (instance.vibrationOn) {
                         Display.getDisplay(instance.midlet).vibrate(80);
                     }
                     SFXPlayer.getInstance().playEffect(2);
@@ -86,7 +86,7 @@ public class CollisionDetector {
                 if (!bounced) {
                     car.setSpeed(-0.4 * car.getSpeed());
                     bounced = true;
-                    if (instance.vibrationEnabled) {
+                    if (instance.vibrationOn) {
                         Display.getDisplay(instance.midlet).vibrate(80);
                     }
                     SFXPlayer.getInstance().playEffect(2);
@@ -95,7 +95,7 @@ public class CollisionDetector {
                 }
             }
         } else {
-            instance.collided = false;
+            instance.crashShowing = false;
         }
 
         outOfBounds = false;

@@ -57,12 +57,12 @@ public class LevelOncesiScreen extends Canvas implements Runnable {
 		int currentLineWidth = 0; 	//Satir uzunlugunu temsil eder
 		int i = 0;
 		
-		while (i<midlet.a_10.a_9.a_4.size()) //Aciklamadaki her kelime icin dongu donecek
+		while (i<midlet.rg.level.levelTexts.size()) //Aciklamadaki her kelime icin dongu donecek
 		{
 			StringBuffer sb = new StringBuffer();
-			while (currentLineWidth + midlet.a_10.a_9.a_4.elementAt(i).toString().trim().length() < lineWidth+1)
+			while (currentLineWidth + midlet.rg.level.levelTexts.elementAt(i).toString().trim().length() < lineWidth+1)
 			{
-				if (midlet.a_10.a_9.a_4.elementAt(i).toString().trim().equals(lineBreakMarker)) //Kelime yeni satir isareti ise
+				if (midlet.rg.level.levelTexts.elementAt(i).toString().trim().equals(lineBreakMarker)) //Kelime yeni satir isareti ise
 				{
 					sb.append(" "); //Bulundugumuz stringbuffera bosluk karakteri atar
 					i++;
@@ -72,11 +72,11 @@ public class LevelOncesiScreen extends Canvas implements Runnable {
 				}
 				else //Yeni satir isareti olmayan normal bir kelime
 				{
-					sb.append(midlet.a_10.a_9.a_4.elementAt(i).toString().trim()+" "); //Satira kelimeyi ekler
-					currentLineWidth += midlet.a_10.a_9.a_4.elementAt(i).toString().length();
+					sb.append(midlet.rg.level.levelTexts.elementAt(i).toString().trim()+" "); //Satira kelimeyi ekler
+					currentLineWidth += midlet.rg.level.levelTexts.elementAt(i).toString().length();
 					i++;
 				}
-				if (i==midlet.a_10.a_9.a_4.size()) //Son kelimeye gelindiyse
+				if (i==midlet.rg.level.levelTexts.size()) //Son kelimeye gelindiyse
 				{
 					break;
 				}
@@ -105,7 +105,7 @@ public class LevelOncesiScreen extends Canvas implements Runnable {
     }
 
     public void initalize(ParkingGameMidlet midlet) {
-    	midlet.a_10.e_3=false;
+    	midlet.rg.driving=false;
         this.midlet = midlet;
         setFullScreenMode(true);
         // Whatever is on screen when this is built is where the screen returns on exit, unless
@@ -292,8 +292,8 @@ public class LevelOncesiScreen extends Canvas implements Runnable {
             if (state == STATE__EXIT) {
                 Display.getDisplay(midlet).setCurrent(nextDisplay);
                 // e_3 was cleared in initalize and is set back only here.
-                midlet.a_10.e_3=true;
-                midlet.a_10.b_4=System.currentTimeMillis();// Oyun suresini baslatir.Level oncesi ekrani kapanir kapanmaz baslamasi lazim
+                midlet.rg.driving=true;
+                midlet.rg.startTime=System.currentTimeMillis();// Oyun suresini baslatir.Level oncesi ekrani kapanir kapanmaz baslamasi lazim
                 return;
             }
             

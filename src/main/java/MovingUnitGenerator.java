@@ -52,20 +52,20 @@ public class MovingUnitGenerator implements Runnable {
 
         this.layerManager = layerManager;
 
-        delay = pdst.i; //ped delay
+        delay = pdst.layer; //ped delay
 
-        pedAngle = pdst.a; //ped angle
-        pedSpeed = pdst.b; //ped speed
-        pedStartX = pdst.c; //ped startx
-        pedStartY = pdst.d; //ped starty
+        pedAngle = pdst.direction; //ped angle
+        pedSpeed = pdst.speed; //ped speed
+        pedStartX = pdst.x; //ped startx
+        pedStartY = pdst.y; //ped starty
 
-        pedBoundX = pdst.e;
-        pedBoundY = pdst.f;
+        pedBoundX = pdst.extentX;
+        pedBoundY = pdst.extentY;
 
-        pedImage = pdst.a_3;
+        pedImage = pdst.image;
 
-        pedFrameHeight = pdst.h;
-        pedFrameWidth = pdst.g;
+        pedFrameHeight = pdst.frameHeight;
+        pedFrameWidth = pdst.frameWidth;
     }
 
     public void generateCar() { //sprite uretiyor

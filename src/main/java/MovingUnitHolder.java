@@ -82,10 +82,10 @@ public class MovingUnitHolder {
             for (int i = 0; i < pedestrians.size(); i++) {
                 // Pedestrians get no margin. Each is tested against its own e or f according to
                 // the value of a, 0, 90, 180 or 270; any other value never removes it.
-                if ((((Pedestrian) pedestrians.elementAt(i)).a == 0 && ((Pedestrian) pedestrians.elementAt(i)).getY() < ((Pedestrian) pedestrians.elementAt(i)).f)
-                        || (((Pedestrian) pedestrians.elementAt(i)).a == 180 && ((Pedestrian) pedestrians.elementAt(i)).getY() > ((Pedestrian) pedestrians.elementAt(i)).f)
-                        || (((Pedestrian) pedestrians.elementAt(i)).a == 90 && ((Pedestrian) pedestrians.elementAt(i)).getX() > ((Pedestrian) pedestrians.elementAt(i)).e)
-                        || (((Pedestrian) pedestrians.elementAt(i)).a == 270 && ((Pedestrian) pedestrians.elementAt(i)).getX() < ((Pedestrian) pedestrians.elementAt(i)).e)) {
+                if ((((Pedestrian) pedestrians.elementAt(i)).direction == 0 && ((Pedestrian) pedestrians.elementAt(i)).getY() < ((Pedestrian) pedestrians.elementAt(i)).extentY)
+                        || (((Pedestrian) pedestrians.elementAt(i)).direction == 180 && ((Pedestrian) pedestrians.elementAt(i)).getY() > ((Pedestrian) pedestrians.elementAt(i)).extentY)
+                        || (((Pedestrian) pedestrians.elementAt(i)).direction == 90 && ((Pedestrian) pedestrians.elementAt(i)).getX() > ((Pedestrian) pedestrians.elementAt(i)).extentX)
+                        || (((Pedestrian) pedestrians.elementAt(i)).direction == 270 && ((Pedestrian) pedestrians.elementAt(i)).getX() < ((Pedestrian) pedestrians.elementAt(i)).extentX)) {
 
                     removePedestrian(((Pedestrian) pedestrians.elementAt(i)), lyr);
                 }

@@ -22,10 +22,10 @@ public class MovingUnitsCollisionDetector {
             if (player.collidesWith((MovingCar) MovingUnitHolder.getInstance().cars.elementAt(i), true)) { // player bir araba ile piksel seviyesinde cakisiyorsa true doner
 					// Each hit takes one from c_6 and 350 from b_6; g_2 is set only when c_6
 					// reaches exactly 0.
-					canvas.c_6--;
-					canvas.b_6-=350;
-					if (canvas.c_6 == 0)
-						canvas.g_2=true;
+					canvas.lives--;
+					canvas.score-=350;
+					if (canvas.lives == 0)
+						canvas.gameOver=true;
 					
                     crashCanvas = new CrashCanvas(midlet); //Çarpışma kontrolu, oyun bildirimi vermek icin yonleniyoruz ekrana
                     // These counters are cleared only by reset.
@@ -57,10 +57,10 @@ public class MovingUnitsCollisionDetector {
         
         for (int i = 0; i < MovingUnitHolder.getInstance().pedestrians.size(); i++) {
             if (player.collidesWith((Pedestrian) MovingUnitHolder.getInstance().pedestrians.elementAt(i), true)) { // player bir yaya ile cakistigi an true doner
-					canvas.c_6--;
-					canvas.b_6-=350;
-					if (canvas.c_6 == 0)
-						canvas.g_2=true;
+					canvas.lives--;
+					canvas.score-=350;
+					if (canvas.lives == 0)
+						canvas.gameOver=true;
 					
                     crashCanvas = new CrashCanvas(midlet); 
                     pedestrianHits++;

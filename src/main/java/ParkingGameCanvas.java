@@ -181,7 +181,7 @@ public class ParkingGameCanvas extends JBGameCanvas implements Runnable
       // Input is read while driving, or at any time when the camera type is 0.
       if (driving || Camera.getInstance().getCameraType() == 0)
       {
-        myCar.a_5 = false;
+        myCar.driving = false;
         myCar.input();
         if (myCar.getSpeed() != 0.0)
         {
@@ -397,7 +397,7 @@ public class ParkingGameCanvas extends JBGameCanvas implements Runnable
   
   public void drawScreen(Graphics g)
   {
-    remainingTime = midlet.a_4;
+    remainingTime = midlet.delay;
     getKeyStates();
     Camera.getInstance().updateView(this);
     int i;
@@ -435,10 +435,10 @@ public class ParkingGameCanvas extends JBGameCanvas implements Runnable
     
     if (!crashShowing)
     {
-      CollisionDetector.getInstance().a_3 = false;
-      CollisionDetector.getInstance().a_2 = myCar.a_2;
-      CollisionDetector.getInstance().b_2 = myCar.b;
-      CollisionDetector.getInstance().c_2 = myCar.c;
+      CollisionDetector.getInstance().bounced = false;
+      CollisionDetector.getInstance().savedX = myCar.carX;
+      CollisionDetector.getInstance().savedY = myCar.carY;
+      CollisionDetector.getInstance().savedDirection = myCar.direction;
     }
     else
     {
@@ -475,11 +475,11 @@ public class ParkingGameCanvas extends JBGameCanvas implements Runnable
     {
       setCarVision();
     }
-    carSprite.setPosition(myCar.a_2, myCar.b);
+    carSprite.setPosition(myCar.carX, myCar.carY);
     g.drawImage(timeLogo, 5, 5, 0);
     g.drawImage(menuImage, canvasWidth - menuImage.getWidth(), canvasHeigth - menuImage.getHeight(), 0);
     g.drawImage(JBManager.getInstance().getTextImage("Level ","10x10-beyaz"), canvasWidth - 43, 5, 0);
-    String lok[] = splitDigits(level.a);
+    String lok[] = splitDigits(level.levelNo);
     int widthGone = 0;
     for (int i1 = 0; i1 < lok.length; i1++)
     {
@@ -487,8 +487,8 @@ public class ParkingGameCanvas extends JBGameCanvas implements Runnable
       g.drawImage(digitImages[Integer.parseInt(lok[i1])], canvasWidth - 14 + widthGone, 5, 0);
       widthGone += (digitImages[Integer.parseInt(lok[i1])]).getWidth();
     }
-    crashCountA = CollisionDetector.getInstance().d_2;
-    crashCountB = CollisionDetector.getInstance().e_2;
+    crashCountA = CollisionDetector.getInstance().frontCrashes;
+    crashCountB = CollisionDetector.getInstance().sideScrapes;
     // Exceeding the crash limit costs a life and 500 points. Lives reaching 0 sets gameOver, which
     // run handles after this frame returns.
     if (crashCountA + crashCountB > maxCrash)
@@ -591,7 +591,7 @@ public class ParkingGameCanvas extends JBGameCanvas implements Runnable
   
   public void setCarVision()
   {
-    carSprite.setImage(rotateImage_img(carImage, myCar.c),
+    carSprite.setImage(rotateImage_img(carImage, myCar.direction),
     carImage.getWidth(), carImage.getHeight());
   }
   
@@ -751,7 +751,7 @@ public class ParkingGameCanvas extends JBGameCanvas implements Runnable
     return Image.createRGBImage(destPixels, width, height, true);
   }
   
-  public void prepareLevel(boolean firstTime)
+  public void prepareLevel(boolean firstTime) throws IOException
   {
     carImage = Image.createImage("/res/car" + level.getMyCarType() + ".png");
     
@@ -761,13 +761,13 @@ public class ParkingGameCanvas extends JBGameCanvas implements Runnable
     {
       System.gc();
       obstacleLayer = new TiledLayer(30, 30, ImageHandler.getInstance().getImage("/res/engelTile.png"), 30, 30);
-      for (int i = 0; i < level.a_5.length; i++)
+      for (int i = 0; i < level.tileMap.length; i++)
       {
-        // Cell i maps to column i % 30 and row i / 30, so 65 goes to (5, 2). level.a_5 must hold
+        // Cell i maps to column i % 30 and row i / 30, so 65 goes to (5, 2). level.tileMap must hold
         // at most 900 entries to fit the 30x30 grid.
         int TileNumX = i % 30;
         int TileNumY = (i - TileNumX) / 30;
-        obstacleLayer.setCell(TileNumX, TileNumY, level.a_5[i]);
+        obstacleLayer.setCell(TileNumX, TileNumY, level.tileMap[i]);
       }
       timeLogo = Image.createImage("/res/timeLogo.png");
       menuImage = Image.createImage("/res/menu.png");
@@ -810,7 +810,7 @@ public class ParkingGameCanvas extends JBGameCanvas implements Runnable
     }
     parkingSpot.setPosition(level.getPerfParkX(), level.getPerfParkY());
     carSprite = new Sprite(carImage);
-    carInfo = level.b_2;
+    carInfo = level.movingCarTable;
     // One generator per entry. Entries are looked up by the keys "0" to size()-1, so the keys must
     // be contiguous.
     carGenerators = new MovingUnitGenerator[carInfo.size()];
@@ -823,7 +823,7 @@ public class ParkingGameCanvas extends JBGameCanvas implements Runnable
       carGenerators[i] = movingCarGenerator;
       carGenerators[i].start();
     }
-    pedestrianInfo = level.a_3;
+    pedestrianInfo = level.pedestrianTable;
     pedestrianGenerators = new MovingUnitGenerator[pedestrianInfo.size()];
     for (int i = 0; i < pedestrianInfo.size(); i++)
     {
@@ -894,10 +894,10 @@ public class ParkingGameCanvas extends JBGameCanvas implements Runnable
     parkAnimTimer = new Timer();
     crashAnimTimer = new Timer();
     // Crash counters restart at 0 for every attempt, so maxCrash applies per attempt.
-    CollisionDetector.getInstance().d_2 = 0;
-    CollisionDetector.getInstance().e_2 = 0;
+    CollisionDetector.getInstance().frontCrashes = 0;
+    CollisionDetector.getInstance().sideScrapes = 0;
     completeTime = level.getCompleteTime();
-    carSprite.setPosition(myCar.a_2, myCar.b);
+    carSprite.setPosition(myCar.carX, myCar.carY);
     parked = false;
     arrowSprite.setPosition(carSprite.getX() + carSprite.getWidth() / 2 - arrowSprite.getWidth() / 2,carSprite.getY() + carSprite.getHeight() / 2 - arrowSprite.getHeight() / 2);
     arrowSprite.setImage(rotateImage_img(arrowImage, arrowAngle()),arrowImage.getWidth(), arrowImage.getHeight());
@@ -931,12 +931,12 @@ public class ParkingGameCanvas extends JBGameCanvas implements Runnable
   
   private GameOncesiSonrasiScreen postLevelScreen;
   private LevelOncesiScreen levelIntroScreen;
-  private CrashCanvas crashCanvas;
+  CrashCanvas crashCanvas;
   
   private Vector endTextWords;
   
   Timer parkAnimTimer, crashAnimTimer;
-  Image[] parkAreaImages;
+  Image[] parkAreaImages, controlImages;
   private Image timeLogo;
   private Image menuImage;
   private Image[] digitImages;

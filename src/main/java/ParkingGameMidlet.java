@@ -10,7 +10,7 @@ import com.jarbull.jbf.util.KeyCodeAdapter;
 public class ParkingGameMidlet extends JBMIDlet {
 
     ParkingGameCanvas rg;
-    long delay;
+    double delay;
 
     /**
      * Builds a fresh canvas for every start; only the "continue" id restores saved progress.
@@ -29,14 +29,14 @@ public class ParkingGameMidlet extends JBMIDlet {
             try {
                 // A missing key gives parseInt a null, which throws, so any absent or bad value
                 // lands in the catch.
-                rg.level = Integer.parseInt(((String) JBManager.getInstance().gameSettings.get("lastLevel")));
+                rg.levelNumber = Integer.parseInt(((String) JBManager.getInstance().gameSettings.get("lastLevel")));
                 rg.score = Integer.parseInt(((String) JBManager.getInstance().gameSettings.get("lastScore")));
-                rg.lifeCount = Integer.parseInt(((String) JBManager.getInstance().gameSettings.get("lastLifeCount")));
+                rg.lives = Integer.parseInt(((String) JBManager.getInstance().gameSettings.get("lastLifeCount")));
 
             } catch (Exception e) {
                 // Level and score both restart at 0 even if some values were already parsed;
                 // lifeCount is left as it was.
-                rg.level = 0;
+                rg.levelNumber = 0;
                 rg.score = 0;
                 return;
             }
@@ -49,105 +49,105 @@ public class ParkingGameMidlet extends JBMIDlet {
      * Pauses the game and frees what can be rebuilt; d("resume") undoes each step.
      */
     protected final void b() {
-        rg.paused = true;
+        rg.timeFrozen = true;
 
         // Off blackberry the static sprites are dropped during a pause to free memory before the
         // gc call; d() fetches them again from the level loader.
         if (!KeyCodeAdapter.getInstance().getPlatformName().equals("blackberry")) {
-            for (int i = rg.staticSprites.length - 1; i >= 0; i--) {
-                rg.layerManager.remove(rg.staticSprites[i]);
-                rg.staticSprites[i] = null;
+            for (int i = rg.evlerMevlerSprites.length - 1; i >= 0; i--) {
+                rg.layerManager.remove(rg.evlerMevlerSprites[i]);
+                rg.evlerMevlerSprites[i] = null;
             }
-            rg.staticSprites = null;
+            rg.evlerMevlerSprites = null;
         }
         System.gc();
         // Saved here and handed back to timeOffset when play resumes.
-        delay = rg.levelTime;
+        delay = rg.remainingTime;
         System.currentTimeMillis();
-        for (int i = 0; i < MovingUnitHolder.getInstance().a.size(); i++) {
-            ((MovingCar) MovingUnitHolder.getInstance().a.elementAt(i)).a_4 = true;
+        for (int i = 0; i < MovingUnitHolder.getInstance().cars.size(); i++) {
+            ((MovingCar) MovingUnitHolder.getInstance().cars.elementAt(i)).paused = true;
         }
-        for (int i = 0; i < MovingUnitHolder.getInstance().b.size(); i++) {
-            ((Pedestrian) MovingUnitHolder.getInstance().b.elementAt(i)).paused = true;
+        for (int i = 0; i < MovingUnitHolder.getInstance().pedestrians.size(); i++) {
+            ((Pedestrian) MovingUnitHolder.getInstance().pedestrians.elementAt(i)).paused = true;
         }
-        if (!((rg.carSprites == null) && (rg.pedestrianSprites == null))) {
-            for (int i = 0; i < rg.carSprites.length; i++) {
-                rg.carSprites[i].a = true;
+        if (!((rg.carGenerators == null) && (rg.pedestrianGenerators == null))) {
+            for (int i = 0; i < rg.carGenerators.length; i++) {
+                rg.carGenerators[i].paused = true;
             }
-            for (int i = 0; i < rg.pedestrianSprites.length; i++) {
-                rg.pedestrianSprites[i].a = true;
+            for (int i = 0; i < rg.pedestrianGenerators.length; i++) {
+                rg.pedestrianGenerators[i].paused = true;
             }
         }
     }
 
     protected final void d(String id) {
         // Fetched again on every call, because b() may have nulled the array.
-        rg.staticSprites = rg.levelLoader.getEvlerMevlerSprites();
+        rg.evlerMevlerSprites = rg.level.getEvlerMevlerSprites();
         if (id.equals("restart")) {
-            rg.gameTimer.cancel();
-            rg.sceneTimer.cancel();
-            rg.gameTimer = null;
-            rg.sceneTimer = null;
+            rg.parkAnimTimer.cancel();
+            rg.crashAnimTimer.cancel();
+            rg.parkAnimTimer = null;
+            rg.crashAnimTimer = null;
 
             MovingUnitHolder.getInstance().clearAll(rg.layerManager);
             // Removing index 0 getSize() times empties the manager, whatever its order.
             for (int i = rg.layerManager.getSize() - 1; i >= 0; i--) {
                 rg.layerManager.remove(rg.layerManager.getLayerAt(0));
             }
-            for (int i = 0; i < rg.carSprites.length; i++) {
-                rg.carSprites[i].kill();
-                rg.carSprites[i] = null;
+            for (int i = 0; i < rg.carGenerators.length; i++) {
+                rg.carGenerators[i].kill();
+                rg.carGenerators[i] = null;
             }
-            for (int i = 0; i < rg.pedestrianSprites.length; i++) {
-                rg.pedestrianSprites[i].kill();
-                rg.pedestrianSprites[i] = null;
+            for (int i = 0; i < rg.pedestrianGenerators.length; i++) {
+                rg.pedestrianGenerators[i].kill();
+                rg.pedestrianGenerators[i] = null;
             }
             try {
                 rg.prepareLevel(false);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            for (int i = 0; i < MovingUnitHolder.getInstance().a.size(); i++) {
-                ((MovingCar) MovingUnitHolder.getInstance().a.elementAt(i)).a_4 = false;
+            for (int i = 0; i < MovingUnitHolder.getInstance().cars.size(); i++) {
+                ((MovingCar) MovingUnitHolder.getInstance().cars.elementAt(i)).paused = false;
             }
-            for (int i = 0; i < MovingUnitHolder.getInstance().b.size(); i++) {
-                ((Pedestrian) MovingUnitHolder.getInstance().b.elementAt(i)).paused = false;
+            for (int i = 0; i < MovingUnitHolder.getInstance().pedestrians.size(); i++) {
+                ((Pedestrian) MovingUnitHolder.getInstance().pedestrians.elementAt(i)).paused = false;
             }
             rg.setCarVision();
             rg.flushGraphics();
             // Restart the update clock from now, after the rebuild.
-            rg.lastUpdateTime = System.currentTimeMillis();
-            rg.paused = false;
+            rg.startTime = System.currentTimeMillis();
+            rg.timeFrozen = false;
         }
         // Only sets the request flag; paused keeps the value b() gave it.
         if (id.equals("skip")) {
-            rg.skipRequested = true;
+            rg.parked = true;
         }
         if (id.equals("resume")) {
             System.gc();
             if (!KeyCodeAdapter.getInstance().getPlatformName().equals("blackberry")) {
                 // Inserting from the last element down at index 0 leaves staticSprites[0] at index
                 // 0, so the array keeps its order in front of all other layers.
-                for (int i = rg.staticSprites.length - 1; i >= 0; i--) {
-                    rg.layerManager.insert(rg.staticSprites[i], 0);
+                for (int i = rg.evlerMevlerSprites.length - 1; i >= 0; i--) {
+                    rg.layerManager.insert(rg.evlerMevlerSprites[i], 0);
                 }
             }
-            for (int i = 0; i < MovingUnitHolder.getInstance().a.size(); i++) {
-                ((MovingCar) MovingUnitHolder.getInstance().a.elementAt(i)).a_4 = false;
+            for (int i = 0; i < MovingUnitHolder.getInstance().cars.size(); i++) {
+                ((MovingCar) MovingUnitHolder.getInstance().cars.elementAt(i)).paused = false;
             }
-            for (int i = 0; i < MovingUnitHolder.getInstance().b.size(); i++) {
-                ((Pedestrian) MovingUnitHolder.getInstance().b.elementAt(i)).paused = false;
+            for (int i = 0; i < MovingUnitHolder.getInstance().pedestrians.size(); i++) {
+                ((Pedestrian) MovingUnitHolder.getInstance().pedestrians.elementAt(i)).paused = false;
             }
 
-            for (int i = 0; i < rg.carSprites.length; i++) {
-                rg.carSprites[i].a = false;
+            for (int i = 0; i < rg.carGenerators.length; i++) {
+                rg.carGenerators[i].paused = false;
             }
-            for (int i = 0; i < rg.pedestrianSprites.length; i++) {
-                rg.pedestrianSprites[i].a = false;
+            for (int i = 0; i < rg.pedestrianGenerators.length; i++) {
+                rg.pedestrianGenerators[i].paused = false;
             }
-            rg.lastUpdateTime = System.currentTimeMillis();
-            rg.timeOffset = delay;
-            rg.paused = false;
+            rg.startTime = System.currentTimeMillis();
+            rg.completeTime = delay;
+            rg.timeFrozen = false;
         }
         // Reading key states clears latched presses, so keys pressed during the pause do not act
         // once play resumes.
@@ -161,7 +161,7 @@ public class ParkingGameMidlet extends JBMIDlet {
     protected final void c() {
 
         MovingUnitHolder.getInstance().clearAll(rg.layerManager);
-        rg.activeTask = null;
+        rg.crashCanvas = null;
         // Negative scores are stored as 0.
         if (rg.score < 0) {
             rg.score = 0;
@@ -169,34 +169,34 @@ public class ParkingGameMidlet extends JBMIDlet {
         rg.isPlay = false;
         // After level 16 the saved progress is removed, so a later "continue" fails to parse and
         // starts from level 0, score 0.
-        if (rg.level == 16) {
+        if (rg.levelNumber == 16) {
             JBManager.getInstance().gameSettings.remove("lastLevel");
             JBManager.getInstance().gameSettings.remove("lastScore");
             JBManager.getInstance().gameSettings.remove("lastRestartCount");
         } else {
             // Saved before the canvas is released, while its fields are still readable.
-            JBManager.getInstance().gameSettings.putAndSave("lastLevel", Integer.toString(rg.level));
+            JBManager.getInstance().gameSettings.putAndSave("lastLevel", Integer.toString(rg.levelNumber));
             JBManager.getInstance().gameSettings.putAndSave("lastScore", Integer.toString(rg.score));
-            JBManager.getInstance().gameSettings.putAndSave("lastLifeCount", Integer.toString(rg.lifeCount));
+            JBManager.getInstance().gameSettings.putAndSave("lastLifeCount", Integer.toString(rg.lives));
         }
         JBManager.getInstance().addAction(new JBAction(this, "clearti"));
-        rg.gameTimer.cancel();
+        rg.parkAnimTimer.cancel();
 
         CollisionDetector.getInstance().clear();
         SFXPlayer.getInstance().close();
-        rg.messages.clear();
-        rg.eventQueue.clear();
-        for (int i = 0; i < rg.carSprites.length; i++) {
-            rg.carSprites[i].kill();
-            rg.carSprites[i] = null;
+        rg.carInfo.clear();
+        rg.pedestrianInfo.clear();
+        for (int i = 0; i < rg.carGenerators.length; i++) {
+            rg.carGenerators[i].kill();
+            rg.carGenerators[i] = null;
         }
-        rg.carSprites = null;
-        for (int i = 0; i < rg.pedestrianSprites.length; i++) {
-            rg.pedestrianSprites[i].kill();
-            rg.pedestrianSprites[i] = null;
+        rg.carGenerators = null;
+        for (int i = 0; i < rg.pedestrianGenerators.length; i++) {
+            rg.pedestrianGenerators[i].kill();
+            rg.pedestrianGenerators[i] = null;
         }
         KeyCodeAdapter.getInstance().setCanvas(null);
-        rg.pedestrianSprites = null;
+        rg.pedestrianGenerators = null;
         MovingUnitHolder.getInstance().clearAll(rg.layerManager);
         rg.layerManager = null;
         rg = null;
