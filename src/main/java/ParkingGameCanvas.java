@@ -778,11 +778,6 @@ public class ParkingGameCanvas extends JBGameCanvas implements Runnable
       }
       arrowImage = Image.createImage("/res/arrow.png");
       arrowSprite = new Sprite(arrowImage);
-      // Level 14 runs without the direction arrow.
-      if(levelNumber!=14)
-        arrowSprite.setVisible(true);
-      else
-        arrowSprite.setVisible(false);
       
       crashImage = level.getCrashImage();
       crashSprite = new Sprite(crashImage, 41, 29);
@@ -797,6 +792,11 @@ public class ParkingGameCanvas extends JBGameCanvas implements Runnable
       parkingSpot = new Sprite(parkAreaImages[0]);
       evlerMevlerSprites = level.getEvlerMevlerSprites();
     }
+    // Level 14 runs without the direction arrow.
+    if(levelNumber!=14)
+      arrowSprite.setVisible(true);
+    else
+      arrowSprite.setVisible(false);
     Camera.getInstance().setCameraType(1);
     Camera.getInstance().setSize(canvasWidth, canvasHeigth - 15);
     cameraPanned = false;

@@ -61,8 +61,9 @@ public class ParkingGameMidlet extends JBMIDlet {
             rg.evlerMevlerSprites = null;
         }
         System.gc();
-        // Saved here and handed back to timeOffset when play resumes.
-        delay = rg.remainingTime;
+        // Saved here and handed back to completeTime when play resumes. Read from the clock, since
+        // the game loop sets remainingTime to delay at the start of every frame.
+        delay = Math.max(0, rg.completeTime - (System.currentTimeMillis() - rg.startTime) / 1000.0);
         System.currentTimeMillis();
         for (int i = 0; i < MovingUnitHolder.getInstance().cars.size(); i++) {
             ((MovingCar) MovingUnitHolder.getInstance().cars.elementAt(i)).paused = true;
