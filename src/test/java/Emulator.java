@@ -1,24 +1,30 @@
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.game.GameCanvas;
+
+import com.jarbull.jbf.JBManager;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
- * Test helper: runs ParkingGameMidlet in MicroEmulator without a window, one MIDlet a JVM.
+ * Test helper: runs ParkingGameMidlet in MicroEmulator without a window (one MIDlet a JVM) and
+ * works it as a player does, with the device's key codes and the menus' items.
  */
 public class Emulator {
 
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
     static ParkingGameMidlet midlet;
 
     static ParkingGameMidlet start() throws Exception {
         if (midlet == null) {
-            System.setProperty("java.awt.headless", "true");
             Headless.main(new String[]{"--appclassloader", "system", "ParkingGameMidlet"});
-            for (int i = 0; i < 100 && !(current() instanceof List); i++) {
-                Thread.sleep(100);
-            }
+            until(() -> current() instanceof List);
             midlet = (ParkingGameMidlet) MIDletBridge.getCurrentMIDlet();
         }
         return midlet;
@@ -42,20 +48,102 @@ public class Emulator {
         throw new AssertionError("no item " + item + " on " + menu.getTitle());
     }
 
-    /** A key pressed and released on the display, as the device sends it. */
-    static void key(int keyCode) {
+    static void press(int keyCode) {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
+    }
+
+    static void release(int keyCode) {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
     }
 
-    /** Waits until the display shows a screen of the given class. */
-    static Displayable waitFor(Class type) throws InterruptedException {
-        for (int i = 0; i < 150; i++) {
-            if (type.isInstance(current())) {
-                return current();
+    static void key(int keyCode) {
+        press(keyCode);
+        release(keyCode);
+    }
+
+    /** Waits up to 20 s for the condition. */
+    static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            if (condition.getAsBoolean()) {
+                return;
             }
             Thread.sleep(100);
         }
-        throw new AssertionError("no " + type.getName() + " on the display, but " + current());
+        throw new AssertionError("timed out; the display shows " + current());
+    }
+
+    static Displayable waitFor(Class type) throws InterruptedException {
+        until(() -> type.isInstance(current()));
+        return current();
+    }
+
+    /** Presses keys until the screen of the given class is gone (text screens page, then close). */
+    static void pageThrough(Class type) throws InterruptedException {
+        waitFor(type);
+        until(() -> {
+            key(FIRE);
+            sleep(300);
+            return !type.isInstance(current());
+        });
+    }
+
+    static void sleep(int millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException ex) {
+            throw new RuntimeException(ex);
+        }
+    }
+
+    /**
+     * Continues a saved game at the level, score and lives, sound effects off, and returns the
+     * canvas once its intro has closed and the car can be driven.
+     */
+    static ParkingGameCanvas play(int level, int score, int lives) throws Exception {
+        start();
+        JBManager.getInstance().menuSettings.putAndSave("M2-sfx", "OFF");
+        JBManager.getInstance().gameSettings.putAndSave("lastLevel", "" + level);
+        JBManager.getInstance().gameSettings.putAndSave("lastScore", "" + score);
+        JBManager.getInstance().gameSettings.putAndSave("lastLifeCount", "" + lives);
+        choose("Continue");
+        pageThrough(LevelOncesiScreen.class);
+        until(() -> current() instanceof ParkingGameCanvas && midlet.rg.driving);
+        return midlet.rg;
+    }
+
+    /** Back to the main menu through the pause menu. */
+    static void quit() throws Exception {
+        waitFor(ParkingGameCanvas.class);
+        key(RIGHT_SOFT);
+        waitFor(List.class);
+        choose("Main menu");
+        until(() -> current() instanceof List && ((List) current()).getTitle().equals("Menu"));
+    }
+
+    /** Places the car at the point, keeping it still. */
+    static void place(ParkingGameCanvas game, int x, int y) {
+        game.myCar.setSpeed(0);
+        game.myCar.carX = x;
+        game.myCar.carY = y;
+    }
+
+    /** What the canvas last drew. */
+    static Image screen(GameCanvas canvas) throws Exception {
+        Field buffer = GameCanvas.class.getDeclaredField("offscreenBuffer");
+        buffer.setAccessible(true);
+        return (Image) buffer.get(canvas);
+    }
+
+    /** Counts the pixels of the colour in the area of the image. */
+    static int count(Image image, int x, int y, int width, int height, int rgb) {
+        int[] pixels = new int[width * height];
+        image.getRGB(pixels, 0, width, x, y, width, height);
+        int n = 0;
+        for (int i = 0; i < pixels.length; i++) {
+            if ((pixels[i] & 0xFFFFFF) == rgb) {
+                n++;
+            }
+        }
+        return n;
     }
 }
