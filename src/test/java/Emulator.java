@@ -1,8 +1,12 @@
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.game.GameCanvas;
@@ -46,6 +50,14 @@ public class Emulator {
             }
         }
         throw new AssertionError("no item " + item + " on " + menu.getTitle());
+    }
+
+    /** Chooses the Back command of the screen on the display. */
+    static void back() throws Exception {
+        Displayable screen = current();
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        midlet.commandAction((Command) ((Vector) commands.invoke(screen)).elementAt(0), screen);
     }
 
     static void press(int keyCode) {
@@ -111,12 +123,16 @@ public class Emulator {
         return midlet.rg;
     }
 
-    /** Back to the main menu through the pause menu. */
+    /** Back to the main menu: from the top scores, or from the game through the pause menu. */
     static void quit() throws Exception {
-        waitFor(ParkingGameCanvas.class);
-        key(RIGHT_SOFT);
-        waitFor(List.class);
-        choose("Main menu");
+        if (current() instanceof Form) {
+            back();
+        } else {
+            waitFor(ParkingGameCanvas.class);
+            key(RIGHT_SOFT);
+            waitFor(List.class);
+            choose("Main menu");
+        }
         until(() -> current() instanceof List && ((List) current()).getTitle().equals("Menu"));
     }
 

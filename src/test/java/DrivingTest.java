@@ -1,0 +1,75 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.game.Layer;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class DrivingTest {
+
+    @After
+    public void quit() throws Exception {
+        Emulator.quit();
+    }
+
+    @Test
+    public void arrowKeysDriveAndSteerTheCar() throws Exception {
+        ParkingGameCanvas game = Emulator.play(1, 0, 20);
+        int startY = game.myCar.carY;
+        Emulator.press(Emulator.UP);
+        Emulator.sleep(600);
+        Emulator.press(Emulator.LEFT);
+        Emulator.sleep(300);
+        Emulator.release(Emulator.LEFT);
+        Emulator.release(Emulator.UP);
+        assertTrue(game.myCar.carY < startY - 20);
+        assertTrue(game.myCar.direction != 0);
+    }
+
+    @Test
+    public void key3PansAFreeCameraAndKey1FollowsTheCarAgain() throws Exception {
+        ParkingGameCanvas game = Emulator.play(1, 0, 20);
+        int carX = game.myCar.carX;
+        Emulator.key(Canvas.KEY_NUM3);
+        assertEquals(Camera.CAMERA_TYPE__FREE, Camera.getInstance().getCameraType());
+        int viewX = Camera.getInstance().x;
+        Emulator.press(Emulator.RIGHT);
+        Emulator.sleep(500);
+        Emulator.release(Emulator.RIGHT);
+        assertTrue(Camera.getInstance().x > viewX);
+        assertEquals(carX, game.myCar.carX);
+        Emulator.key(Canvas.KEY_NUM1);
+        assertEquals(Camera.CAMERA_TYPE__BALL, Camera.getInstance().getCameraType());
+        Emulator.sleep(300);
+        assertEquals(viewX, Camera.getInstance().x);
+    }
+
+    @Test
+    public void theArrowPointsAtTheSpotButIsHiddenOnLevel14() throws Exception {
+        ParkingGameCanvas game = Emulator.play(13, 0, 20);
+        Layer arrow = game.layerManager.getLayerAt(0);
+        assertTrue(arrow.isVisible());
+        Emulator.place(game, game.parkingSpot.getX() + 3, game.parkingSpot.getY() + 3);
+        Emulator.pageThrough(LevelOncesiScreen.class);
+        assertEquals(14, game.levelNumber);
+        assertFalse(game.layerManager.getLayerAt(0).isVisible());
+    }
+
+    @Test
+    public void level8DrawsItsBarriersAboveTheHouses() throws Exception {
+        ParkingGameCanvas game = Emulator.play(8, 0, 20);
+        assertTrue(index(game, game.barrierSprites[0]) < index(game, game.evlerMevlerSprites[0]));
+    }
+
+    private static int index(ParkingGameCanvas game, Layer layer) {
+        for (int i = 0; i < game.layerManager.getSize(); i++) {
+            if (game.layerManager.getLayerAt(i) == layer) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
