@@ -78,7 +78,7 @@ public class CrashTest {
         Emulator.until(() -> game.lives == 19 && game.myCar.carY == 788);
         assertEquals(1000 - 48 - 500, game.score);
         assertEquals(0, CollisionDetector.getInstance().frontCrashes);
-        Emulator.key(Emulator.FIRE);
+        Emulator.closeCrashScreen();
         Emulator.waitFor(ParkingGameCanvas.class);
     }
 }

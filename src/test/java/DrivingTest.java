@@ -34,7 +34,7 @@ public class DrivingTest {
         ParkingGameCanvas game = Emulator.play(1, 0, 20);
         int carX = game.myCar.carX;
         Emulator.key(Canvas.KEY_NUM3);
-        assertEquals(Camera.CAMERA_TYPE__FREE, Camera.getInstance().getCameraType());
+        Emulator.until(() -> Camera.getInstance().getCameraType() == Camera.CAMERA_TYPE__FREE);
         int viewX = Camera.getInstance().x;
         Emulator.press(Emulator.RIGHT);
         Emulator.sleep(500);
@@ -42,7 +42,7 @@ public class DrivingTest {
         assertTrue(Camera.getInstance().x > viewX);
         assertEquals(carX, game.myCar.carX);
         Emulator.key(Canvas.KEY_NUM1);
-        assertEquals(Camera.CAMERA_TYPE__BALL, Camera.getInstance().getCameraType());
+        Emulator.until(() -> Camera.getInstance().getCameraType() == Camera.CAMERA_TYPE__BALL);
         Emulator.sleep(300);
         assertEquals(viewX, Camera.getInstance().x);
     }

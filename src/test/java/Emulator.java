@@ -39,17 +39,24 @@ public class Emulator {
                 : Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
     }
 
-    /** Chooses the item of the menu on the display, as the select key does. */
-    static void choose(String item) {
+    /** Waits for a menu with the item on the display and chooses it, as the select key does. */
+    static void choose(String item) throws InterruptedException {
+        until(() -> index(item) >= 0);
         List menu = (List) current();
-        for (int i = 0; i < menu.size(); i++) {
-            if (menu.getString(i).startsWith(item)) {
-                menu.setSelectedIndex(i, true);
-                midlet.commandAction(List.SELECT_COMMAND, menu);
-                return;
+        menu.setSelectedIndex(index(item), true);
+        midlet.commandAction(List.SELECT_COMMAND, menu);
+    }
+
+    private static int index(String item) {
+        if (current() instanceof List) {
+            List menu = (List) current();
+            for (int i = 0; i < menu.size(); i++) {
+                if (menu.getString(i).startsWith(item)) {
+                    return i;
+                }
             }
         }
-        throw new AssertionError("no item " + item + " on " + menu.getTitle());
+        return -1;
     }
 
     /** Chooses the Back command of the screen on the display. */
@@ -99,6 +106,16 @@ public class Emulator {
         });
     }
 
+    /** Presses FIRE until the crash screen on the display has closed (it waits out the restart). */
+    static void closeCrashScreen() throws InterruptedException {
+        Displayable crash = waitFor(CrashCanvas.class);
+        until(() -> {
+            key(FIRE);
+            sleep(600);
+            return current() != crash;
+        });
+    }
+
     static void sleep(int millis) {
         try {
             Thread.sleep(millis);
@@ -130,7 +147,6 @@ public class Emulator {
         } else {
             waitFor(ParkingGameCanvas.class);
             key(RIGHT_SOFT);
-            waitFor(List.class);
             choose("Main menu");
         }
         until(() -> current() instanceof List && ((List) current()).getTitle().equals("Menu"));

@@ -29,15 +29,15 @@ public class LevelFlowTest {
         Emulator.pageThrough(LevelOncesiScreen.class);
         ParkingGameCanvas game = (ParkingGameCanvas) Emulator.waitFor(ParkingGameCanvas.class);
         assertEquals(1, game.level.levelNo);
-        Emulator.sleep(300);
         Image hud = Emulator.screen(game);
         int width = hud.getWidth(), height = hud.getHeight();
-        // Time at the top left, level at the top right, score and lives in the brown strip.
-        assertTrue(Emulator.count(hud, 20, 5, 20, 10, 0xFFFFFF) > 0);
-        assertTrue(Emulator.count(hud, width - 14, 5, 10, 10, 0xFFFFFF) > 0);
-        assertTrue(Emulator.count(hud, 0, height - 15, width, 15, 0x825C21) > 0);
-        assertTrue(Emulator.count(hud, 9, height - 13, 10, 10, 0xFFFFFF) > 0);
-        assertTrue(Emulator.count(hud, width / 2 + 10, height - 13, 20, 10, 0xFFFFFF) > 0);
+        // Time at the top left, level at the top right, score and lives in the brown strip; seen
+        // on a whole frame, since the loop keeps drawing.
+        Emulator.until(() -> Emulator.count(hud, 20, 5, 20, 10, 0xFFFFFF) > 0
+                && Emulator.count(hud, width - 14, 5, 10, 10, 0xFFFFFF) > 0
+                && Emulator.count(hud, 0, height - 15, width, 15, 0x825C21) > 0
+                && Emulator.count(hud, 9, height - 13, 10, 10, 0xFFFFFF) > 0
+                && Emulator.count(hud, width / 2 + 10, height - 13, 20, 10, 0xFFFFFF) > 0);
     }
 
     @Test
@@ -62,10 +62,9 @@ public class LevelFlowTest {
         Emulator.until(() -> game.myCar.carY == 788);
         assertEquals(2, game.lives);
         assertEquals(100, game.score);
-        Emulator.key(Emulator.FIRE);
+        Emulator.closeCrashScreen();
         Emulator.waitFor(ParkingGameCanvas.class);
-        Emulator.sleep(300);
-        assertTrue(game.remainingTime > 55);
+        Emulator.until(() -> game.remainingTime > 55);
     }
 
     @Test
@@ -73,10 +72,10 @@ public class LevelFlowTest {
         JBManager.getInstance().gameSettings.putAndSave("score:mytop", "5000");
         ParkingGameCanvas game = Emulator.play(1, 1234, 1);
         game.startTime -= 61000;
-        Object timeUp = Emulator.waitFor(CrashCanvas.class);
-        Emulator.key(Emulator.FIRE);
-        Emulator.until(() -> game.gameOver && Emulator.current() instanceof CrashCanvas && Emulator.current() != timeUp);
-        Emulator.key(Emulator.FIRE);
+        Emulator.closeCrashScreen();
+        // Then the game over screen.
+        Emulator.until(() -> game.gameOver && Emulator.current() instanceof CrashCanvas);
+        Emulator.closeCrashScreen();
         Emulator.waitFor(Form.class);
         assertEquals("1234", JBManager.getInstance().gameSettings.get("score:mylast"));
         assertEquals("5000", JBManager.getInstance().gameSettings.get("score:mytop"));

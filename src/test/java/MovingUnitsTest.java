@@ -47,7 +47,7 @@ public class MovingUnitsTest {
         Emulator.until(() -> game.myCar.carY == game.level.getCarStartY());
         assertEquals(2, game.lives);
         assertEquals(1000 - 350, game.score);
-        Emulator.key(Emulator.FIRE);
+        Emulator.closeCrashScreen();
         Emulator.waitFor(ParkingGameCanvas.class);
     }
 
