@@ -63,6 +63,7 @@ public abstract class JBMIDlet extends MIDlet implements CommandListener {
 
     public void openPauseMenu() {
         b();
+        pauseMenu.setSelectedIndex(0, true);
         Display.getDisplay(this).setCurrent(pauseMenu);
     }
 
