@@ -136,35 +136,30 @@ public class MenuTest {
         return opened.getBoolean(SFXPlayer.getInstance());
     }
 
+    /** Starts a new game, answering the sound prompt with the key if one is given, and says whether the effects are open. */
+    private static boolean newGameWithSound(int answer) throws Exception {
+        Emulator.choose("New game");
+        if (answer != 0) {
+            Emulator.waitFor(SoundConfigScreen.class);
+            Emulator.key(answer);
+        }
+        Emulator.waitFor(GameOncesiSonrasiScreen.class);
+        boolean opened = soundOpened();
+        Emulator.pageThrough(GameOncesiSonrasiScreen.class);
+        Emulator.pageThrough(LevelOncesiScreen.class);
+        Emulator.quit();
+        return opened;
+    }
+
     @Test
     public void withSoundEffectsOnAGameAsksToEnableThemAndWithThemOffItDoesNot() throws Exception {
         Emulator.start();
         JBManager.getInstance().menuSettings.putAndSave("M2-sfx", "ON");
-        Emulator.choose("New game");
-        Emulator.waitFor(SoundConfigScreen.class);
-        Emulator.key(Emulator.LEFT_SOFT);
-        Emulator.waitFor(GameOncesiSonrasiScreen.class);
-        assertTrue(soundOpened());
-        Emulator.pageThrough(GameOncesiSonrasiScreen.class);
-        Emulator.pageThrough(LevelOncesiScreen.class);
-        Emulator.quit();
-
-        Emulator.choose("New game");
-        Emulator.waitFor(SoundConfigScreen.class);
-        Emulator.key(Emulator.RIGHT_SOFT);
-        Emulator.waitFor(GameOncesiSonrasiScreen.class);
-        assertFalse(soundOpened());
-        Emulator.pageThrough(GameOncesiSonrasiScreen.class);
-        Emulator.pageThrough(LevelOncesiScreen.class);
-        Emulator.quit();
-
+        assertTrue(newGameWithSound(Emulator.LEFT_SOFT));
+        assertFalse(newGameWithSound(Emulator.RIGHT_SOFT));
         JBManager.getInstance().menuSettings.putAndSave("M2-sfx", "OFF");
-        Emulator.choose("New game");
-        Emulator.waitFor(GameOncesiSonrasiScreen.class);
-        assertFalse(soundOpened());
-        Emulator.pageThrough(GameOncesiSonrasiScreen.class);
-        Emulator.pageThrough(LevelOncesiScreen.class);
-        Emulator.quit();
+        // No prompt: the story comes first.
+        assertFalse(newGameWithSound(0));
     }
 
     @Test
