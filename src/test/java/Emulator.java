@@ -72,7 +72,11 @@ public class Emulator {
     }
 
     static void release(int keyCode) {
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
+        try {
+            MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
+        } catch (ClassCastException ex) {
+            // The press changed the screen: the emulator takes the new one for the game canvas.
+        }
     }
 
     static void key(int keyCode) {
