@@ -75,9 +75,9 @@ public class CrashTest {
         Emulator.press(Emulator.UP);
         Emulator.waitFor(CrashCanvas.class);
         Emulator.release(Emulator.UP);
-        Emulator.until(() -> game.lives == 19 && game.myCar.carY == 788);
+        // The restart builds a new car before it sets the counters back to 0.
+        Emulator.until(() -> game.lives == 19 && game.myCar.carY == 788 && CollisionDetector.getInstance().frontCrashes == 0);
         assertEquals(1000 - 48 - 500, game.score);
-        assertEquals(0, CollisionDetector.getInstance().frontCrashes);
         Emulator.closeCrashScreen();
         Emulator.waitFor(ParkingGameCanvas.class);
     }

@@ -20,13 +20,11 @@ public class DrivingTest {
         ParkingGameCanvas game = Emulator.play(1, 0, 20);
         int startY = game.myCar.carY;
         Emulator.press(Emulator.UP);
-        Emulator.sleep(600);
+        Emulator.until(() -> game.myCar.carY < startY - 20);
         Emulator.press(Emulator.LEFT);
-        Emulator.sleep(300);
+        Emulator.until(() -> game.myCar.direction != 0);
         Emulator.release(Emulator.LEFT);
         Emulator.release(Emulator.UP);
-        assertTrue(game.myCar.carY < startY - 20);
-        assertTrue(game.myCar.direction != 0);
     }
 
     @Test
@@ -37,14 +35,12 @@ public class DrivingTest {
         Emulator.until(() -> Camera.getInstance().getCameraType() == Camera.CAMERA_TYPE__FREE);
         int viewX = Camera.getInstance().x;
         Emulator.press(Emulator.RIGHT);
-        Emulator.sleep(500);
+        Emulator.until(() -> Camera.getInstance().x > viewX);
         Emulator.release(Emulator.RIGHT);
-        assertTrue(Camera.getInstance().x > viewX);
         assertEquals(carX, game.myCar.carX);
         Emulator.key(Canvas.KEY_NUM1);
         Emulator.until(() -> Camera.getInstance().getCameraType() == Camera.CAMERA_TYPE__BALL);
-        Emulator.sleep(300);
-        assertEquals(viewX, Camera.getInstance().x);
+        Emulator.until(() -> Camera.getInstance().x == viewX);
     }
 
     @Test

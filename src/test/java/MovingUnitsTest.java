@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.game.Sprite;
 
@@ -20,8 +19,7 @@ public class MovingUnitsTest {
         Emulator.until(() -> units.cars.size() == 1);
         MovingCar car = (MovingCar) units.cars.elementAt(0);
         int x = car.getX();
-        Emulator.sleep(500);
-        assertTrue(car.getX() < x);
+        Emulator.until(() -> car.getX() < x);
         assertEquals(453, car.getY());
         car.setPosition(-car.getWidth() - 1, car.getY());
         Emulator.until(() -> !units.cars.contains(car));
@@ -34,8 +32,7 @@ public class MovingUnitsTest {
         Emulator.until(() -> units.pedestrians.size() == 1);
         Pedestrian walker = (Pedestrian) units.pedestrians.elementAt(0);
         int x = walker.getX();
-        Emulator.sleep(500);
-        assertTrue(walker.getX() > x);
+        Emulator.until(() -> walker.getX() > x);
         walker.setPosition(901, walker.getY());
         Emulator.until(() -> !units.pedestrians.contains(walker));
     }

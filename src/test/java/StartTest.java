@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.List;
 
@@ -23,9 +22,7 @@ public class StartTest {
         Emulator.pageThrough(LevelOncesiScreen.class);
         ParkingGameCanvas game = (ParkingGameCanvas) Emulator.waitFor(ParkingGameCanvas.class);
         assertEquals(1, game.levelNumber);
-        // The loop runs the clock down.
-        double before = game.remainingTime;
-        Emulator.sleep(1500);
-        assertTrue(game.remainingTime < before);
+        // The loop runs the clock down (each frame first sets remainingTime to the pause value, 0).
+        Emulator.until(() -> game.remainingTime > 0 && game.remainingTime < game.completeTime - 1);
     }
 }
