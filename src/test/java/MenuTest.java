@@ -56,6 +56,27 @@ public class MenuTest {
     }
 
     @Test
+    public void aKeyReleasedWhileThePauseMenuShowsDoesNotDriveOnAfterResumeAndDrivesWhenPressedAgain() throws Exception {
+        ParkingGameCanvas game = Emulator.play(1, 0, 20);
+        int startY = game.myCar.carY;
+        Emulator.press(Emulator.UP);
+        Emulator.until(() -> game.myCar.carY < startY - 20);
+        Emulator.key(Canvas.KEY_NUM9);
+        pauseMenu();
+        Emulator.release(Emulator.UP);
+        Emulator.choose("Resume");
+        Emulator.waitFor(ParkingGameCanvas.class);
+        Emulator.sleep(1000);
+        int restY = game.myCar.carY;
+        Emulator.sleep(1000);
+        assertEquals(restY, game.myCar.carY);
+        Emulator.press(Emulator.UP);
+        Emulator.until(() -> game.myCar.carY < restY - 20);
+        Emulator.release(Emulator.UP);
+        Emulator.quit();
+    }
+
+    @Test
     public void skipLevelOpensTheNextLevelAsIfParked() throws Exception {
         ParkingGameCanvas game = Emulator.play(1, 0, 20);
         Emulator.key(Emulator.RIGHT_SOFT);
