@@ -66,10 +66,11 @@ public class MenuTest {
         Emulator.release(Emulator.UP);
         Emulator.choose("Resume");
         Emulator.waitFor(ParkingGameCanvas.class);
-        Emulator.sleep(1000);
+        Emulator.until(() -> game.myCar.getSpeed() == 0);
         int restY = game.myCar.carY;
         Emulator.sleep(1000);
         assertEquals(restY, game.myCar.carY);
+        assertEquals(1, game.level.levelNo);
         Emulator.press(Emulator.UP);
         Emulator.until(() -> game.myCar.carY < restY - 20);
         Emulator.release(Emulator.UP);
