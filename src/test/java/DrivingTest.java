@@ -18,9 +18,7 @@ public class DrivingTest {
     @Test
     public void arrowKeysDriveAndSteerTheCar() throws Exception {
         ParkingGameCanvas game = Emulator.play(1, 0, 20);
-        int startY = game.myCar.carY;
-        Emulator.press(Emulator.UP);
-        Emulator.until(() -> game.myCar.carY < startY - 20);
+        Emulator.holdUpUntilDriven(game);
         Emulator.press(Emulator.LEFT);
         Emulator.until(() -> game.myCar.direction != 0);
         Emulator.release(Emulator.LEFT);

@@ -58,9 +58,7 @@ public class MenuTest {
     @Test
     public void aKeyReleasedWhileThePauseMenuShowsDoesNotDriveOnAfterResumeAndDrivesWhenPressedAgain() throws Exception {
         ParkingGameCanvas game = Emulator.play(1, 0, 20);
-        int startY = game.myCar.carY;
-        Emulator.press(Emulator.UP);
-        Emulator.until(() -> game.myCar.carY < startY - 20);
+        Emulator.holdUpUntilDriven(game);
         Emulator.key(Canvas.KEY_NUM9);
         pauseMenu();
         Emulator.release(Emulator.UP);
@@ -71,8 +69,7 @@ public class MenuTest {
         Emulator.sleep(1000);
         assertEquals(restY, game.myCar.carY);
         assertEquals(1, game.level.levelNo);
-        Emulator.press(Emulator.UP);
-        Emulator.until(() -> game.myCar.carY < restY - 20);
+        Emulator.holdUpUntilDriven(game);
         Emulator.release(Emulator.UP);
         Emulator.quit();
     }
