@@ -46,10 +46,12 @@ public class ParkingGameMidlet extends JBMIDlet {
     }
 
     /**
-     * Pauses the game and frees what can be rebuilt; d("resume") undoes each step.
+     * Pauses the game, stops the player's car and frees what can be rebuilt; d("resume") undoes
+     * each step but the stop, so play resumes with the car at rest.
      */
     protected final void b() {
         rg.timeFrozen = true;
+        rg.myCar.setSpeed(0);
 
         // Off blackberry the static sprites are dropped during a pause to free memory before the
         // gc call; d() fetches them again from the level loader.

@@ -18,7 +18,9 @@ public class DrivingTest {
     @Test
     public void arrowKeysDriveAndSteerTheCar() throws Exception {
         ParkingGameCanvas game = Emulator.play(1, 0, 20);
-        Emulator.holdUpUntilDriven(game);
+        int startY = game.myCar.carY;
+        Emulator.press(Emulator.UP);
+        Emulator.until(() -> game.myCar.carY < startY - 20);
         Emulator.press(Emulator.LEFT);
         Emulator.until(() -> game.myCar.direction != 0);
         Emulator.release(Emulator.LEFT);

@@ -79,13 +79,6 @@ public class Emulator {
         }
     }
 
-    /** Holds UP until the car has driven 20 px up; the key stays held. */
-    static void holdUpUntilDriven(ParkingGameCanvas game) throws InterruptedException {
-        int y = game.myCar.carY;
-        press(UP);
-        until(() -> game.myCar.carY < y - 20);
-    }
-
     static void key(int keyCode) {
         press(keyCode);
         release(keyCode);

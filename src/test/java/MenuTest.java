@@ -56,21 +56,28 @@ public class MenuTest {
     }
 
     @Test
-    public void aKeyReleasedWhileThePauseMenuShowsDoesNotDriveOnAfterResumeAndDrivesWhenPressedAgain() throws Exception {
+    public void pausingShortOfTheSpotStopsTheCarAndAKeyReleasedInTheMenuDoesNotDriveOnAfterResume() throws Exception {
         ParkingGameCanvas game = Emulator.play(1, 0, 20);
-        Emulator.holdUpUntilDriven(game);
+        int parkedY = game.parkingSpot.getY() + 3;
+        Emulator.press(Emulator.UP);
+        // Closer than the 36 px the car coasts from full speed.
+        Emulator.until(() -> game.myCar.carY < parkedY + 40);
         Emulator.key(Canvas.KEY_NUM9);
         pauseMenu();
         Emulator.release(Emulator.UP);
+        Emulator.sleep(2000);
+        pauseMenu();
+        assertEquals(1, game.level.levelNo);
         Emulator.choose("Resume");
         Emulator.waitFor(ParkingGameCanvas.class);
-        Emulator.until(() -> game.myCar.getSpeed() == 0);
         int restY = game.myCar.carY;
         Emulator.sleep(1000);
         assertEquals(restY, game.myCar.carY);
-        assertEquals(1, game.level.levelNo);
-        Emulator.holdUpUntilDriven(game);
+        assertTrue(restY > parkedY + 4);
+        Emulator.press(Emulator.UP);
+        Emulator.waitFor(LevelOncesiScreen.class);
         Emulator.release(Emulator.UP);
+        Emulator.pageThrough(LevelOncesiScreen.class);
         Emulator.quit();
     }
 
