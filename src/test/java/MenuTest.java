@@ -60,7 +60,7 @@ public class MenuTest {
         ParkingGameCanvas game = Emulator.play(1, 0, 20);
         int parkedY = game.parkingSpot.getY() + 3;
         Emulator.press(Emulator.UP);
-        // Closer than the 36 px the car coasts from full speed.
+        // Within reach of a coast from full speed: 36 px, and the spot counts 4 px either side.
         Emulator.until(() -> game.myCar.carY < parkedY + 40);
         Emulator.key(Canvas.KEY_NUM9);
         pauseMenu();
