@@ -60,7 +60,7 @@ public class CrashCanvas extends Canvas implements Runnable {
         addText(text, TEXT_LINE_STATE__NORMAL, addCode);
     }
 
-    public void addText(String text, int type, String addCode) {
+    public synchronized void addText(String text, int type, String addCode) {
         this.types.addElement(new Integer(type));
         // Each line is pre-rendered to an image. types and images stay in step by index.
         images.addElement(JBManager.getInstance().getTextImage(text, "10x10-" + addCode));
@@ -69,7 +69,7 @@ public class CrashCanvas extends Canvas implements Runnable {
     /**
      * Drops the last count lines; a count larger than the line total throws from Vector.
      */
-    public void removeTextFromEnd(int count) {
+    public synchronized void removeTextFromEnd(int count) {
         for (int i = 0; i < count; i++) {
             images.removeElementAt(images.size() - 1);
             types.removeElementAt(types.size() - 1);
@@ -95,7 +95,7 @@ public class CrashCanvas extends Canvas implements Runnable {
 
     }
 
-    public void paint(Graphics g) {
+    public synchronized void paint(Graphics g) {
         g.setColor(0x00000);
         g.fillRect(0, 0, getWidth(), getHeight());
 

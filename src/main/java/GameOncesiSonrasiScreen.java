@@ -101,8 +101,8 @@ public class GameOncesiSonrasiScreen extends Canvas implements Runnable {
             StringBuffer line = new StringBuffer();
             // Greedy wrap: a word joins the line while current plus its length stays at most
             // charsPerLine. Example: current 18 and a 7-letter word give 25, so the word starts
-            // the next line.
-            while ((current + loc.words.elementAt(i).toString().trim().length()) < loc.charsPerLine + 1) {
+            // the next line. A word longer than charsPerLine still goes on an empty line.
+            while (line.length() == 0 || (current + loc.words.elementAt(i).toString().trim().length()) < loc.charsPerLine + 1) {
                 // A lone ":" word ends the line. Setting current to charsPerLine makes the next
                 // word fail the fit test.
                 if (loc.words.elementAt(i).toString().trim().equals(loc.pageBreak)) {
@@ -163,12 +163,12 @@ public class GameOncesiSonrasiScreen extends Canvas implements Runnable {
         addText(text, TEXT_LINE_STATE__NORMAL, addCode);
     }
 
-    public void addText(String text, int type, String addCode) {
+    public synchronized void addText(String text, int type, String addCode) {
         this.types.addElement(new Integer(type));
         images.addElement(JBManager.getInstance().getTextImage(text, "10x10-" + addCode));
     }
 
-    public void removeTextFromEnd(int count) {
+    public synchronized void removeTextFromEnd(int count) {
         for (int i = 0; i < count; i++) {
             images.removeElementAt(images.size() - 1);
             types.removeElementAt(types.size() - 1);
@@ -191,7 +191,7 @@ public class GameOncesiSonrasiScreen extends Canvas implements Runnable {
 
     }
 
-    public void paint(Graphics g) {
+    public synchronized void paint(Graphics g) {
         g.setColor(0x00000);
         g.fillRect(0, 0, getWidth(), getHeight());
 

@@ -87,8 +87,9 @@ public class Level {
 					"/res/level" + levelNo + "/" + levelTextFile);
 
 			final byte[] buffer = new byte[2500];
-			while (in.read(buffer) != -1) {
-				stringBuffer.append(new String(buffer));
+			int read;
+			while ((read = in.read(buffer)) != -1) {
+				stringBuffer.append(new String(buffer, 0, read));
 			}
 			in.close();
 		} catch (Exception e) {
@@ -124,8 +125,9 @@ public class Level {
 					"/res/level" + levelNo + "/" + movingCarInfoFile);
 
 			final byte[] buffer = new byte[1000];
-			while (in.read(buffer) != -1) {
-				stringBuffer.append(new String(buffer));
+			int read;
+			while ((read = in.read(buffer)) != -1) {
+				stringBuffer.append(new String(buffer, 0, read));
 			}
 			in.close();
 		} catch (Exception e) {
@@ -137,10 +139,9 @@ public class Level {
 		int colon;
 
 		lines = stringBuffer.toString();
-		// trim() removes leading and trailing characters up to a space, including the zero bytes
-		// left in the buffer when the file is shorter than it. The appended newline then ends the
-		// last line, so the loop below parses it too. An empty or blank file leaves just "\n" and
-		// yields an empty table.
+		// trim() removes leading and trailing characters up to a space, such as the file's last
+		// newline. The appended newline then ends the last line, so the loop below parses it too.
+		// An empty or blank file leaves just "\n" and yields an empty table.
 		lines = new StringBuffer().append(lines.trim()).append("\n").toString();
 		if (!lines.equals("\n")) {
 			while (lines.indexOf('\n') != -1) {
@@ -191,8 +192,9 @@ public class Level {
 					"/res/level" + levelNo + "/" + pedestrianInfoFile);
 
 			final byte[] buffer = new byte[1000];
-			while (in.read(buffer) != -1) {
-				stringBuffer.append(new String(buffer));
+			int read;
+			while ((read = in.read(buffer)) != -1) {
+				stringBuffer.append(new String(buffer, 0, read));
 			}
 			in.close();
 		} catch (Exception e) {
@@ -265,8 +267,9 @@ public class Level {
 					"/res/level" + levelNo + "/" + infoFile);
 
 			final byte[] buffer = new byte[1000];
-			while (in.read(buffer) != -1) {
-				stringBuffer.append(new String(buffer));
+			int read;
+			while ((read = in.read(buffer)) != -1) {
+				stringBuffer.append(new String(buffer, 0, read));
 			}
 			in.close();
 		} catch (Exception e) {
@@ -309,8 +312,9 @@ public class Level {
 					"/res/levelGenel/" + genelInfoFile);
 
 			final byte[] buffer = new byte[1000];
-			while (in.read(buffer) != -1) {
-				stringBuffer.append(new String(buffer));
+			int read;
+			while ((read = in.read(buffer)) != -1) {
+				stringBuffer.append(new String(buffer, 0, read));
 			}
 			in.close();
 		} catch (Exception e) {
@@ -352,8 +356,9 @@ public class Level {
 					"/res/levelGenel/" + seritInfoFile);
 
 			final byte[] buffer = new byte[1000];
-			while (in.read(buffer) != -1) {
-				stringBuffer.append(new String(buffer));
+			int read;
+			while ((read = in.read(buffer)) != -1) {
+				stringBuffer.append(new String(buffer, 0, read));
 			}
 			in.close();
 		} catch (Exception e) {
@@ -480,8 +485,9 @@ public class Level {
 					"/res/levelGenel/" + houseInfoFile);
 
 			final byte[] buffer = new byte[3000];
-			while (in.read(buffer) != -1) {
-				stringBuffer.append(new String(buffer));
+			int read;
+			while ((read = in.read(buffer)) != -1) {
+				stringBuffer.append(new String(buffer, 0, read));
 			}
 			in.close();
 		} catch (Exception e) {
@@ -563,8 +569,9 @@ public class Level {
 					"/res/level" + levelNo + "/" + carInfoFile);
 
 			final byte[] buffer = new byte[1000];
-			while (in.read(buffer) != -1) {
-				stringBuffer.append(new String(buffer));
+			int read;
+			while ((read = in.read(buffer)) != -1) {
+				stringBuffer.append(new String(buffer, 0, read));
 			}
 			in.close();
 		} catch (Exception e) {
@@ -648,8 +655,9 @@ public class Level {
 					"/res/level" + levelNo + "/" + barrierInfoFile);
 
 			final byte[] buffer = new byte[1000];
-			while (in.read(buffer) != -1) {
-				stringBuffer.append(new String(buffer));
+			int read;
+			while ((read = in.read(buffer)) != -1) {
+				stringBuffer.append(new String(buffer, 0, read));
 			}
 			in.close();
 		} catch (Exception e) {

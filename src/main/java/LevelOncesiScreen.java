@@ -48,8 +48,9 @@ public class LevelOncesiScreen extends Canvas implements Runnable {
     /**
      * Must run before show, because run and keyPressed both read lines. Words are packed greedily:
      * a word joins the line while the running count plus its length stays within lineWidth. At a
-     * count of 15 a three-letter word fits and a four-letter one opens the next line. The first
-     * page holds at most linesPerPage lines, and nextLine counts how many have been shown.
+     * count of 15 a three-letter word fits and a four-letter one opens the next line. A word
+     * longer than lineWidth still goes on an empty line. The first page holds at most linesPerPage
+     * lines, and nextLine counts how many have been shown.
      */
     public void handleText(){
 		//Aciklamayi ayri satirlara ayirir
@@ -60,7 +61,7 @@ public class LevelOncesiScreen extends Canvas implements Runnable {
 		while (i<midlet.rg.level.levelTexts.size()) //Aciklamadaki her kelime icin dongu donecek
 		{
 			StringBuffer sb = new StringBuffer();
-			while (currentLineWidth + midlet.rg.level.levelTexts.elementAt(i).toString().trim().length() < lineWidth+1)
+			while (sb.length() == 0 || currentLineWidth + midlet.rg.level.levelTexts.elementAt(i).toString().trim().length() < lineWidth+1)
 			{
 				if (midlet.rg.level.levelTexts.elementAt(i).toString().trim().equals(lineBreakMarker)) //Kelime yeni satir isareti ise
 				{
@@ -197,12 +198,12 @@ public class LevelOncesiScreen extends Canvas implements Runnable {
         addText(text, TEXT_LINE_STATE__NORMAL, color);
     }
 
-    public void addText(String text, int textState, String fontColor) {
+    public synchronized void addText(String text, int textState, String fontColor) {
         textStates.addElement(new Integer(textState));
         textImages.addElement(JBManager.getInstance().getTextImage(text, "10x10-" + fontColor));
     }
 
-    public void removeTextFromEnd(int lineCount) {
+    public synchronized void removeTextFromEnd(int lineCount) {
         for (int i = 0; i < lineCount; i++) {
             textImages.removeElementAt(textImages.size() - 1);
             textStates.removeElementAt(textStates.size() - 1);
@@ -223,7 +224,7 @@ public class LevelOncesiScreen extends Canvas implements Runnable {
         }
     }
 
-    public void paint(Graphics g) {
+    public synchronized void paint(Graphics g) {
         background.paint(g);
 
         //telefonun dis hatlarini ciz.

@@ -9,7 +9,7 @@ public class MovingCar extends Sprite implements Runnable {
     Image image;
     int startX;
     int startY;
-    private boolean running = true;
+    private volatile boolean running = true;
     private Thread thread;
     boolean paused = false;
 

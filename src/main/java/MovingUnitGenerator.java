@@ -4,7 +4,7 @@ import javax.microedition.lcdui.game.LayerManager;
 public class MovingUnitGenerator implements Runnable {
 
     private boolean isCar;
-    private boolean running = true;
+    private volatile boolean running = true;
     boolean paused = false;
     private Thread thread;
     private int delay;

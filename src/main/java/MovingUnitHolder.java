@@ -74,6 +74,7 @@ public class MovingUnitHolder {
                         || ((MovingCar) cars.elementAt(i)).getY() < (0 - ((MovingCar) cars.elementAt(i)).getHeight())
                         || ((MovingCar) cars.elementAt(i)).getY() > (maxY + ((MovingCar) cars.elementAt(i)).getHeight())) {
                     removeCar(((MovingCar) cars.elementAt(i)), lyr);
+                    i--;
                 }
             }
         }
@@ -88,6 +89,7 @@ public class MovingUnitHolder {
                         || (((Pedestrian) pedestrians.elementAt(i)).direction == 270 && ((Pedestrian) pedestrians.elementAt(i)).getX() < ((Pedestrian) pedestrians.elementAt(i)).extentX)) {
 
                     removePedestrian(((Pedestrian) pedestrians.elementAt(i)), lyr);
+                    i--;
                 }
             }
         }

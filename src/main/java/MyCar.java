@@ -123,7 +123,7 @@ public class MyCar {
             if ((keyStates & ParkingGameCanvas.getLEFT_PRESSED()) != 0 && Camera.getInstance().x > 4) {
                 Camera.getInstance().x -= 5;
             }
-            if ((keyStates & ParkingGameCanvas.getRIGHT_PRESSED()) != 0 && Camera.getInstance().x < level.getGameWidth() - canvas.canvasWidth + 4) {
+            if ((keyStates & ParkingGameCanvas.getRIGHT_PRESSED()) != 0 && Camera.getInstance().x < level.getGameWidth() - canvas.canvasWidth - 4) {
                 Camera.getInstance().x += 5;
             }
             if ((keyStates & ParkingGameCanvas.getUP_PRESSED()) != 0 && Camera.getInstance().y > 4) {

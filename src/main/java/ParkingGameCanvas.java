@@ -215,6 +215,17 @@ public class ParkingGameCanvas extends JBGameCanvas implements Runnable
           crashCanvas.waitForClose();
           crashCanvas = null;
           midlet.openPauseMenu();
+          parkAnimTimer.cancel();
+          crashAnimTimer.cancel();
+          for (int i = 0; i < carGenerators.length; i++)
+          {
+            carGenerators[i].kill();
+          }
+          for (int i = 0; i < pedestrianGenerators.length; i++)
+          {
+            pedestrianGenerators[i].kill();
+          }
+          MovingUnitHolder.getInstance().clearAll(layerManager);
           clearAll();
           CollisionDetector.getInstance().clear();
           SFXPlayer.getInstance().close();

@@ -184,6 +184,7 @@ public class ParkingGameMidlet extends JBMIDlet {
         }
         JBManager.getInstance().addAction(new JBAction(this, "clearti"));
         rg.parkAnimTimer.cancel();
+        rg.crashAnimTimer.cancel();
 
         CollisionDetector.getInstance().clear();
         SFXPlayer.getInstance().close();

@@ -14,7 +14,7 @@ public class Pedestrian extends Sprite implements Runnable {
     int extentY;
     int frameWidth;
     int frameHeight;
-    private boolean running = true;
+    private volatile boolean running = true;
     private Thread thread;
     Image image;
     private Image[] frames;

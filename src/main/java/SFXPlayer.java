@@ -42,6 +42,16 @@ public class SFXPlayer {
     }
 
     public void close() {
+        for (Enumeration en = players.elements(); en.hasMoreElements();) {
+            ((Player) en.nextElement()).close();
+        }
+        for (int i = 0; streams != null && i < streams.length; i++) {
+            try {
+                streams[i].close();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
         streams = null;
         players.clear();
         opened = false;

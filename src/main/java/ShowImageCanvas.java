@@ -93,7 +93,9 @@ public class ShowImageCanvas extends Canvas implements Runnable {
     public void paint(Graphics g) {
         g.setColor(0x0);
         g.fillRect(0, 0, getWidth(), getHeight());
-        g.drawImage(image, centerX - image.getWidth() / 2, centerY - image.getHeight() / 2, 0);
+        if (image != null) {
+            g.drawImage(image, centerX - image.getWidth() / 2, centerY - image.getHeight() / 2, 0);
+        }
         for (int i = textImages.size() - 1; i >= 0; i--) {
             switch (((Integer) textStates.elementAt(i)).intValue()) {
                 case ShowImageCanvas.TEXT_LINE_STATE__NORMAL:

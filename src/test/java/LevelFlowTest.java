@@ -1,5 +1,13 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
@@ -29,6 +37,7 @@ public class LevelFlowTest {
         Emulator.pageThrough(LevelOncesiScreen.class);
         ParkingGameCanvas game = (ParkingGameCanvas) Emulator.waitFor(ParkingGameCanvas.class);
         assertEquals(1, game.level.levelNo);
+        assertEquals("steer.\n", game.level.levelTexts.lastElement());
         Image hud = Emulator.screen(game);
         int width = hud.getWidth(), height = hud.getHeight();
         // Time at the top left, level at the top right, score and lives in the brown strip; seen
@@ -38,6 +47,14 @@ public class LevelFlowTest {
                 && Emulator.count(hud, 0, height - 15, width, 15, 0x825C21) > 0
                 && Emulator.count(hud, 9, height - 13, 10, 10, 0xFFFFFF) > 0
                 && Emulator.count(hud, width / 2 + 10, height - 13, 20, 10, 0xFFFFFF) > 0);
+    }
+
+    @Test(timeout = 30000)
+    public void aWordLongerThanALineOfTheLevelTextGetsALineOfItsOwn() throws Exception {
+        ParkingGameCanvas game = Emulator.play(1, 0, 20);
+        game.level.levelTexts = new Vector(Arrays.asList("PARK", "ABCDEFGHIJKLMNOPQRSTUVWXYZ", "HERE"));
+        new LevelOncesiScreen(Emulator.midlet, 1).handleText();
+        game.driving = true;
     }
 
     @Test
@@ -70,13 +87,22 @@ public class LevelFlowTest {
     @Test
     public void noLivesLeftIsGameOverWithTheScoresSavedAndShown() throws Exception {
         JBManager.getInstance().gameSettings.putAndSave("score:mytop", "5000");
-        ParkingGameCanvas game = Emulator.play(1, 1234, 1);
-        game.startTime -= 61000;
+        ParkingGameCanvas game = Emulator.play(5, 1234, 1);
+        game.startTime -= 71000;
         Emulator.closeCrashScreen();
-        // Then the game over screen.
+        // Then the game over screen, with the restarted level's car spawned and its timers set.
         Emulator.until(() -> game.gameOver && Emulator.current() instanceof CrashCanvas);
+        Timer sceneTimer = game.crashAnimTimer;
+        MovingUnitGenerator spawner = game.carGenerators[0];
         Emulator.closeCrashScreen();
         Emulator.waitFor(Form.class);
+        assertTrue(MovingUnitHolder.getInstance().cars.isEmpty());
+        assertThrows(IllegalStateException.class, () -> sceneTimer.schedule(new TimerTask() {
+            public void run() {}
+        }, 0));
+        Field running = MovingUnitGenerator.class.getDeclaredField("running");
+        running.setAccessible(true);
+        assertFalse(running.getBoolean(spawner));
         assertEquals("1234", JBManager.getInstance().gameSettings.get("score:mylast"));
         assertEquals("5000", JBManager.getInstance().gameSettings.get("score:mytop"));
         assertEquals(null, JBManager.getInstance().gameSettings.get("lastLevel"));
