@@ -18,7 +18,7 @@ public final class AnimatedSprite extends Sprite implements Runnable {
     int spacing;
     int frameWidth;
     int frameHeight;
-    boolean running = true;
+    volatile boolean running = true;
     Thread thread;
     Image sheet;
     private Image frames[];

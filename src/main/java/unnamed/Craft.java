@@ -141,7 +141,7 @@ public class Craft {
 
             if ((keys & GameCanvas.RIGHT_PRESSED) != 0) {
 
-                if (GameState.getInstance().scrollX < (level.getLevelWidth() - screen.screenWidth + 4)) {
+                if (GameState.getInstance().scrollX < (level.getLevelWidth() - screen.screenWidth - 4)) {
                     GameState.getInstance().scrollX += 5;
                 }
 

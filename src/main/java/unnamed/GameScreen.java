@@ -426,6 +426,15 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
 				messageScreen.close();
 				messageScreen = null;
 				midlet.openPauseMenu();
+				updateTimer.cancel();
+				hintTimer.cancel();
+				for (int i = 0; i < carActors.length; i++) {
+					carActors[i].running = false;
+				}
+				for (int i = 0; i < pedestrianActors.length; i++) {
+					pedestrianActors[i].running = false;
+				}
+				CameraManager.getInstance().reset(layers);
 				releaseResources();
 				Scoreboard.getInstance().reset();
 				ResourceManager.getInstance().disableSound();
@@ -504,8 +513,9 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
 						InputStream iss = this.getClass()
 								.getResourceAsStream("/res/levelGenel/gameSonrasi.txt");
 						byte[] dizi = new byte[2500];
-						while (iss.read(dizi) != -1) {
-							sb.append(new String(dizi));
+						int read;
+						while ((read = iss.read(dizi)) != -1) {
+							sb.append(new String(dizi, 0, read));
 						}
 						iss.close();
 					} catch (Exception e) {
@@ -786,13 +796,6 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
              }
              arrowImage = Image.createImage("/res/arrow.png");
              arrowSprite = new Sprite(arrowImage);
-         	// The arrow is hidden in level 14 and shown in every other level.
-         	if (levelIndex != 14) {
-        		arrowSprite.setVisible(true);
-        	}
-        	else{
-        		arrowSprite.setVisible(false);
-        	}
             hintImage = LevelLoader.loadCrashImage();
             hintSprite = new Sprite(hintImage, 41, 29);
             frames = LevelLoader.loadParkImages();
@@ -807,6 +810,13 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
     		borders = level.createEvSprites();    		
 
           }
+         	// The arrow is hidden in level 14 and shown in every other level.
+         	if (levelIndex != 14) {
+        		arrowSprite.setVisible(true);
+        	}
+        	else{
+        		arrowSprite.setVisible(false);
+        	}
           GameState.getInstance().setState(1);
           GameState.getInstance().setScreenSize(screenWidth,screenHeight-15);
 

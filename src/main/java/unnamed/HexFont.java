@@ -43,7 +43,8 @@ public final class HexFont implements Font {
         try {
             InputStream in = getClass().getResourceAsStream(metricsLocation);
             byte[] buffer = new byte[50000];
-            while(in.read(buffer) != -1) metrics.append(new String(buffer));
+            int read;
+            while((read = in.read(buffer)) != -1) metrics.append(new String(buffer, 0, read));
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -81,8 +82,9 @@ public final class HexFont implements Font {
         int n = 0;
         for(int i = 0; i < input.length(); i ++) {
             // An escape is counted as one glyph; i += 4 plus the loop step skips all five
-            // characters of '&#NNN' or '&#xNN'.
-            if(input.charAt(i) == '&' && input.charAt(i + 1) == '#') { n ++; i += 4; }
+            // characters of '&#NNN' or '&#xNN'. An '&' with fewer than five characters left is
+            // a plain character.
+            if(input.charAt(i) == '&' && i + 4 < input.length() && input.charAt(i + 1) == '#') { n ++; i += 4; }
             else n ++;
         }
 
@@ -91,7 +93,7 @@ public final class HexFont implements Font {
         n = 0;
         String[] codes = new String[codeCount];
         for(int i = 0; i < codeCount; i ++) {
-            if(input.charAt(n) == '&' && input.charAt(n + 1) == '#') {
+            if(input.charAt(n) == '&' && n + 4 < input.length() && input.charAt(n + 1) == '#') {
                 if(input.charAt(n + 2) != 'x') {
                     // Condition: char is an escape in the format '&#NNN'.
                     codes[i] = input.substring(n + 2, n + 5).toUpperCase();
@@ -109,15 +111,17 @@ public final class HexFont implements Font {
         }
         this.codes = codes;
 
-        // Writing total buffer area to totalArea.
-        totalWidth = totalArea = 0;
+        // Writing total buffer area to totalArea: rows as wide as all glyphs, as many as the
+        // tallest glyph has.
+        totalWidth = totalArea = glyphHeight = 0;
         for(int i = 0; i < codes.length; i ++) {
             int[] coords = (int[])(glyphs.get(codes[i]));
             // Unknown code points fall back to "3F", so the metrics must contain "3F".
             if(glyphs.get(codes[i]) == null) coords = (int[])(glyphs.get("3F")); // If code point is not available in font, use '?'.
             totalWidth += coords[2];
-            totalArea += coords[2] * coords[3];
+            glyphHeight = Math.max(glyphHeight, coords[3]);
         }
+        totalArea = totalWidth * glyphHeight;
 
         // Generate the ARGB array.
         int[] text = new int[totalArea];
@@ -148,11 +152,8 @@ public final class HexFont implements Font {
 
         }
 
-        // Render the line as a string.
-        int[] first = (int[])glyphs.get(codes[0]);
-        if(first == null) first = (int[])glyphs.get("3F");
-        // The image height comes from the first glyph only.
-        glyphHeight = first[3];
+        // Render the line as a string; an empty one gives a single transparent pixel.
+        if(codes.length == 0) return Image.createRGBImage(new int[1], 1, 1, true);
         return Image.createRGBImage(text, totalWidth, glyphHeight, true);
 
     }

@@ -94,12 +94,9 @@ public final class LevelLoader {
                         getResourceAsStream("/res/level" + levelIndex +"/" + levelTextFile);
                         byte[] buffer = new byte[2500];
 
-                        while(input.read(buffer) != -1){
-                                // Every chunk is turned into a String whole, even when read()
-                                // fills only part of the buffer, so a short last read carries over
-                                // bytes from the earlier chunk. Each file is meant to fit in one
-                                // buffer of this size.
-                                String line = new String(buffer);
+                        int read;
+                        while((read = input.read(buffer)) != -1){
+                                String line = new String(buffer, 0, read);
                                 fileContent.append(line);
                         }
                         
@@ -137,8 +134,9 @@ public final class LevelLoader {
 				getResourceAsStream("/res/level" + levelIndex +"/" + movingCarInfoFile);
 				byte[] buffer = new byte[1000];
 
-				while(input.read(buffer) != -1){
-					String line = new String(buffer);
+				int read;
+				while((read = input.read(buffer)) != -1){
+					String line = new String(buffer, 0, read);
 					fileContent.append(line);
 				}
 				
@@ -148,8 +146,7 @@ public final class LevelLoader {
 				ex.printStackTrace();
 			}
 
-			// trim() removes the zero bytes left at the end of the unused buffer, along with
-			// leading and trailing whitespace, before the rows are split.
+			// trim() removes leading and trailing whitespace before the rows are split.
 			String line = (fileContent.toString().trim());
 			// The closing newline lets the loop treat the last row the same as the others; without
 			// it the last row would never be read.
@@ -215,8 +212,9 @@ public final class LevelLoader {
                         getResourceAsStream("/res/level" + levelIndex +"/" + pedestrianInfoFile);
                         byte[] buffer = new byte[1000];
 
-                        while(input.read(buffer) != -1){
-                                String line = new String(buffer);
+                        int read;
+                        while((read = input.read(buffer)) != -1){
+                                String line = new String(buffer, 0, read);
                                 fileContent.append(line);
                         }
                         
@@ -310,8 +308,9 @@ public final class LevelLoader {
 				getResourceAsStream("/res/level" + levelIndex +"/" + infoFile);
 				byte[] buffer = new byte[1000];
 
-				while(input.read(buffer) != -1){
-					String line = new String(buffer);
+				int read;
+				while((read = input.read(buffer)) != -1){
+					String line = new String(buffer, 0, read);
 					fileContent.append(line);
 				}
 				
@@ -359,8 +358,9 @@ public final class LevelLoader {
 				getResourceAsStream("/res/" + "levelGenel" +"/" + genelInfoFile);
 				byte[] buffer = new byte[1000];
 
-				while(input.read(buffer) != -1){
-					String line = new String(buffer);
+				int read;
+				while((read = input.read(buffer)) != -1){
+					String line = new String(buffer, 0, read);
 					fileContent.append(line);
 				}
 				
@@ -401,8 +401,9 @@ public final class LevelLoader {
 				getResourceAsStream("/res/" + "levelGenel" +"/" + genelSeritInfoFile );
 				byte[] buffer = new byte[1000];
 
-				while(input.read(buffer) != -1){
-					String line = new String(buffer);
+				int read;
+				while((read = input.read(buffer)) != -1){
+					String line = new String(buffer, 0, read);
 					fileContent.append(line);
 				}
 				
@@ -489,8 +490,9 @@ public final class LevelLoader {
 			getResourceAsStream("/res/" + "levelGenel" +"/" + evlerMevlerInfoFile);
 			byte[] buffer = new byte[3000];
 
-			while(input.read(buffer) != -1){
-				String line = new String(buffer);
+			int read;
+			while((read = input.read(buffer)) != -1){
+				String line = new String(buffer, 0, read);
 				fileContent.append(line);
 			}
 			
@@ -562,8 +564,9 @@ public final class LevelLoader {
 			getResourceAsStream("/res/" + "level" + levelIndex +"/" + duranArabaInfoFile);
 			byte[] buffer = new byte[1000];
 
-			while(input.read(buffer) != -1){
-				String line = new String(buffer);
+			int read;
+			while((read = input.read(buffer)) != -1){
+				String line = new String(buffer, 0, read);
 				fileContent.append(line);
 			}
 			
@@ -638,8 +641,9 @@ public final class LevelLoader {
     		getResourceAsStream("/res/" + "level" + levelIndex +"/" + barrierInfoFile);
     		byte[] buffer = new byte[1000];
 
-    		while(input.read(buffer) != -1){
-    			String line = new String(buffer);
+    		int read;
+    		while((read = input.read(buffer)) != -1){
+    			String line = new String(buffer, 0, read);
     			fileContent.append(line);
     		}
     		

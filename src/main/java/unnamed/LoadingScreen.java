@@ -46,7 +46,7 @@ public final class LoadingScreen extends Canvas implements Runnable {
 
     /**
      * Greedy wrap of words into lines. A separator element ends the current line by filling its
-     * budget. Each word must be at most lineWidth characters long.
+     * budget. A word longer than lineWidth goes on a line of its own.
      */
     public final void wrapLines() {
 
@@ -60,7 +60,7 @@ public final class LoadingScreen extends Canvas implements Runnable {
 
             // A word fits while the running length stays at most lineWidth. With 18, "PARK" (4)
             // and "HERE" (4) bring it to 8.
-            while(liveLen + midlet.gameScreen.level.texts.elementAt(i).toString().trim().length() < lineWidth + 1) {
+            while(line.length() == 0 || liveLen + midlet.gameScreen.level.texts.elementAt(i).toString().trim().length() < lineWidth + 1) {
                 if(midlet.gameScreen.level.texts.elementAt(i).toString().trim().equals(separator)) { line += " "; i ++; liveLen = lineWidth; }
                 else { line += midlet.gameScreen.level.texts.elementAt(i).toString().trim() + " "; liveLen += midlet.gameScreen.level.texts.elementAt(i).toString().length(); i ++; }
                 if(i == midlet.gameScreen.level.texts.size()) break;
@@ -157,15 +157,15 @@ public final class LoadingScreen extends Canvas implements Runnable {
         this.previousDisplayable = d;
     }
 
-    private void addText(String text, int type, String color) {
+    private synchronized void addText(String text, int type, String color) {
         textTypes.addElement(new Integer(type));
         textImages.addElement(GameContext.getInstance().loadImage(text, "10x10-" + color));
     }
 
-    private void removeTexts(int elementCount) {
+    private synchronized void removeTexts(int elementCount) {
         for(int i = 0; i < elementCount; i ++) {
             textImages.removeElementAt(textImages.size() - 1);
-            textTypes.removeElementAt(textImages.size() - 1);
+            textTypes.removeElementAt(textTypes.size() - 1);
         }
     }
 
@@ -175,7 +175,7 @@ public final class LoadingScreen extends Canvas implements Runnable {
         thread.start();
     }
 
-    public final void paint(Graphics g) {
+    public final synchronized void paint(Graphics g) {
         background.paint(g);
 
         board.setPosition(getWidth() / 2 - board.getWidth() / 2, getHeight() / 2 - board.getHeight() / 2);

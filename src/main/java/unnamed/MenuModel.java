@@ -362,7 +362,7 @@ public final class MenuModel {
      */
     public final int prevIndex() {
 
-        if (actions.size() == 0) {
+        if (visible.size() == 0) {
             return 0;
         }
 

@@ -15,7 +15,7 @@ import com.jarbull.jbf.GameContext;
  */
 public final class MenuScreen extends Canvas implements Runnable {
 
-    private boolean choiceMade = false;
+    private volatile boolean choiceMade = false;
     private byte choice;
     private Thread worker;
     private MIDlet midlet;

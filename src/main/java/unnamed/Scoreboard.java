@@ -84,7 +84,7 @@ public final class Scoreboard {
                         SoundManager.getInstance().playSound(2);
                         // Each obstacle or car hit costs 48 points.
                         gameScreen.score -= 48;
-                    carHits ++;
+                    obstacleHits ++;
                 }
             } else if(true == hitCar) {
                 if(false == bumped) {
@@ -93,7 +93,7 @@ public final class Scoreboard {
                         if(gameScreen.vibrationOn) Display.getDisplay(gameScreen.midlet).vibrate(80);
                         SoundManager.getInstance().playSound(2);
                         gameScreen.score -= 48;
-                    obstacleHits ++;
+                    carHits ++;
                 }
             }
 

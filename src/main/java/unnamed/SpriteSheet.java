@@ -35,8 +35,9 @@ public final class SpriteSheet implements Font {
 		try {
 			InputStream is = this.getClass().getResourceAsStream(fileName);
 			byte b[] = new byte[50000];
-			while (is.read(b) != -1) {
-				buf.append(new String(b));
+			int read;
+			while ((read = is.read(b)) != -1) {
+				buf.append(new String(b, 0, read));
 			}
 			is.close();
 		} catch (Exception e) {
