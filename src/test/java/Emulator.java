@@ -1,5 +1,9 @@
+import static org.junit.Assert.assertThrows;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -154,6 +158,13 @@ public class Emulator {
             choose("Main menu");
         }
         until(() -> current() instanceof List && ((List) current()).getTitle().equals("Menu"));
+    }
+
+    /** A cancelled timer takes no new task. */
+    static void assertCancelled(Timer timer) {
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            public void run() {}
+        }, 0));
     }
 
     /** Places the car at the point, keeping it still. */

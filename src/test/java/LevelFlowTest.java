@@ -1,12 +1,10 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Timer;
-import java.util.TimerTask;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Form;
@@ -97,9 +95,7 @@ public class LevelFlowTest {
         Emulator.closeCrashScreen();
         Emulator.waitFor(Form.class);
         assertTrue(MovingUnitHolder.getInstance().cars.isEmpty());
-        assertThrows(IllegalStateException.class, () -> sceneTimer.schedule(new TimerTask() {
-            public void run() {}
-        }, 0));
+        Emulator.assertCancelled(sceneTimer);
         Field running = MovingUnitGenerator.class.getDeclaredField("running");
         running.setAccessible(true);
         assertFalse(running.getBoolean(spawner));

@@ -1,12 +1,10 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.Timer;
-import java.util.TimerTask;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
@@ -101,9 +99,7 @@ public class MenuTest {
     public void mainMenuSavesTheProgressAndContinueRestoresIt() throws Exception {
         Timer sceneTimer = Emulator.play(3, 777, 9).crashAnimTimer;
         Emulator.quit();
-        assertThrows(IllegalStateException.class, () -> sceneTimer.schedule(new TimerTask() {
-            public void run() {}
-        }, 0));
+        Emulator.assertCancelled(sceneTimer);
         assertEquals("3", JBManager.getInstance().gameSettings.get("lastLevel"));
         assertEquals("777", JBManager.getInstance().gameSettings.get("lastScore"));
         assertEquals("9", JBManager.getInstance().gameSettings.get("lastLifeCount"));
