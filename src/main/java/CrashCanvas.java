@@ -38,7 +38,7 @@ public class CrashCanvas extends Canvas implements Runnable {
      * this moment unless setNextDisplay changes it.
      */
     public void initalize(ParkingGameMidlet midlet) {
-        midlet.rg.driving = false;
+        midlet.gameCanvas.driving = false;
         this.midlet = midlet;
         setFullScreenMode(true);
         this.nextDisplay = Display.getDisplay(midlet).getCurrent();
@@ -145,9 +145,9 @@ public class CrashCanvas extends Canvas implements Runnable {
                 // Shows the next screen, reactivates the game and stamps resumeTime before the
                 // thread ends.
                 Display.getDisplay(midlet).setCurrent(nextDisplay);
-                midlet.rg.driving = true;
-                midlet.rg.startTime = System.currentTimeMillis();
-                midlet.rg.getKeyStates();
+                midlet.gameCanvas.driving = true;
+                midlet.gameCanvas.startTime = System.currentTimeMillis();
+                midlet.gameCanvas.getKeyStates();
                 return;
             }
 

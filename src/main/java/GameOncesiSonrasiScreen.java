@@ -57,7 +57,7 @@ public class GameOncesiSonrasiScreen extends Canvas implements Runnable {
             InputStream is;
 
             // Levels 0 and 1 read gameOncesi.txt; later levels read gameSonrasi.txt.
-            if (loc.midlet.rg.levelNumber < 2) {
+            if (loc.midlet.gameCanvas.levelNumber < 2) {
                 is = loc.getClass().getResourceAsStream("/res/levelGenel/gameOncesi.txt");
             } else {
                 is = loc.getClass().getResourceAsStream("/res/levelGenel/gameSonrasi.txt");

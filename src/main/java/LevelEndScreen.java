@@ -62,7 +62,7 @@ public class LevelEndScreen extends Canvas implements Runnable {
 
         // Button images are loaded only while the game has no controlImages. The platform named
         // blackberry gets a different set.
-        if (midlet.rg.controlImages == null) {
+        if (midlet.gameCanvas.controlImages == null) {
 
             if (!KeyCodeAdapter.getInstance().getPlatformName().equals("blackberry")) {
                 //Loading images

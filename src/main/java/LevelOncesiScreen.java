@@ -58,12 +58,12 @@ public class LevelOncesiScreen extends Canvas implements Runnable {
 		int currentLineWidth = 0; 	//Satir uzunlugunu temsil eder
 		int i = 0;
 		
-		while (i<midlet.rg.level.levelTexts.size()) //Aciklamadaki her kelime icin dongu donecek
+		while (i<midlet.gameCanvas.level.levelTexts.size()) //Aciklamadaki her kelime icin dongu donecek
 		{
 			StringBuffer sb = new StringBuffer();
-			while (sb.length() == 0 || currentLineWidth + midlet.rg.level.levelTexts.elementAt(i).toString().trim().length() < lineWidth+1)
+			while (sb.length() == 0 || currentLineWidth + midlet.gameCanvas.level.levelTexts.elementAt(i).toString().trim().length() < lineWidth+1)
 			{
-				if (midlet.rg.level.levelTexts.elementAt(i).toString().trim().equals(lineBreakMarker)) //Kelime yeni satir isareti ise
+				if (midlet.gameCanvas.level.levelTexts.elementAt(i).toString().trim().equals(lineBreakMarker)) //Kelime yeni satir isareti ise
 				{
 					sb.append(" "); //Bulundugumuz stringbuffera bosluk karakteri atar
 					i++;
@@ -73,11 +73,11 @@ public class LevelOncesiScreen extends Canvas implements Runnable {
 				}
 				else //Yeni satir isareti olmayan normal bir kelime
 				{
-					sb.append(midlet.rg.level.levelTexts.elementAt(i).toString().trim()+" "); //Satira kelimeyi ekler
-					currentLineWidth += midlet.rg.level.levelTexts.elementAt(i).toString().length();
+					sb.append(midlet.gameCanvas.level.levelTexts.elementAt(i).toString().trim()+" "); //Satira kelimeyi ekler
+					currentLineWidth += midlet.gameCanvas.level.levelTexts.elementAt(i).toString().length();
 					i++;
 				}
-				if (i==midlet.rg.level.levelTexts.size()) //Son kelimeye gelindiyse
+				if (i==midlet.gameCanvas.level.levelTexts.size()) //Son kelimeye gelindiyse
 				{
 					break;
 				}
@@ -106,7 +106,7 @@ public class LevelOncesiScreen extends Canvas implements Runnable {
     }
 
     public void initalize(ParkingGameMidlet midlet) {
-    	midlet.rg.driving=false;
+    	midlet.gameCanvas.driving=false;
         this.midlet = midlet;
         setFullScreenMode(true);
         // Whatever is on screen when this is built is where the screen returns on exit, unless
@@ -293,8 +293,8 @@ public class LevelOncesiScreen extends Canvas implements Runnable {
             if (state == STATE__EXIT) {
                 Display.getDisplay(midlet).setCurrent(nextDisplay);
                 // e_3 was cleared in initalize and is set back only here.
-                midlet.rg.driving=true;
-                midlet.rg.startTime=System.currentTimeMillis();// Oyun suresini baslatir.Level oncesi ekrani kapanir kapanmaz baslamasi lazim
+                midlet.gameCanvas.driving=true;
+                midlet.gameCanvas.startTime=System.currentTimeMillis();// Oyun suresini baslatir.Level oncesi ekrani kapanir kapanmaz baslamasi lazim
                 return;
             }
             

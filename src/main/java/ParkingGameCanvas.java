@@ -408,7 +408,7 @@ public class ParkingGameCanvas extends JBGameCanvas implements Runnable
   
   public void drawScreen(Graphics g)
   {
-    remainingTime = midlet.delay;
+    remainingTime = midlet.pausedRemainingTime;
     getKeyStates();
     Camera.getInstance().updateView(this);
     int i;

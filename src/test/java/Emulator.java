@@ -144,8 +144,8 @@ public class Emulator {
         JBManager.getInstance().gameSettings.putAndSave("lastLifeCount", "" + lives);
         choose("Continue");
         pageThrough(LevelOncesiScreen.class);
-        until(() -> current() instanceof ParkingGameCanvas && midlet.rg.driving);
-        return midlet.rg;
+        until(() -> current() instanceof ParkingGameCanvas && midlet.gameCanvas.driving);
+        return midlet.gameCanvas;
     }
 
     /** Back to the main menu: from the top scores, or from the game through the pause menu. */

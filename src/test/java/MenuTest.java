@@ -30,7 +30,7 @@ public class MenuTest {
         Emulator.key(Emulator.RIGHT_SOFT);
         pauseMenu();
         assertNull(game.evlerMevlerSprites);
-        double frozen = Emulator.midlet.delay;
+        double frozen = Emulator.midlet.pausedRemainingTime;
         assertTrue(frozen < 59.5 && frozen > 50);
         Emulator.sleep(1000);
         assertEquals(frozen, game.remainingTime, 0);
@@ -129,12 +129,12 @@ public class MenuTest {
         JBManager.getInstance().gameSettings.remove("lastLifeCount");
         Emulator.choose("Continue");
         Emulator.waitFor(GameOncesiSonrasiScreen.class);
-        assertEquals(0, Emulator.midlet.rg.score);
-        assertEquals(20, Emulator.midlet.rg.lives);
+        assertEquals(0, Emulator.midlet.gameCanvas.score);
+        assertEquals(20, Emulator.midlet.gameCanvas.lives);
         Emulator.pageThrough(GameOncesiSonrasiScreen.class);
         Emulator.pageThrough(LevelOncesiScreen.class);
         Emulator.waitFor(ParkingGameCanvas.class);
-        assertEquals(1, Emulator.midlet.rg.level.levelNo);
+        assertEquals(1, Emulator.midlet.gameCanvas.level.levelNo);
         Emulator.quit();
     }
 
