@@ -5,7 +5,7 @@
 public class Camera {
 
     public final static int CAMERA_TYPE__FREE = 0;
-    public final static int CAMERA_TYPE__BALL = 1;
+    public final static int CAMERA_TYPE__FOLLOW = 1;
 
     private static final Camera INSTANCE = new Camera();
     private int cameraType;
@@ -41,30 +41,30 @@ public class Camera {
     }
 
     /**
-     * In BALL mode the window is centred on the car's middle and clamped to the level. Example:
+     * In FOLLOW mode the window is centred on the car's middle and clamped to the level. Example:
      * width 176, game width 500 and car middle 100 give x = 100 - 88 = 12. A car middle of 450 is
      * past 412, so x = 500 - 176 = 324. In FREE mode x and y keep their setPosition values.
      */
-    public void updateView(ParkingGameCanvas instance) {
-        if (cameraType == CAMERA_TYPE__BALL) {
+    public void updateView(ParkingGameCanvas canvas) {
+        if (cameraType == CAMERA_TYPE__FOLLOW) {
             // A level no wider than the window pins x to 0.
-            if (instance.myCar.getCarX() + instance.carSprite.getWidth() / 2 < width / 2 || instance.level.getGameWidth() <= width) {
+            if (canvas.myCar.getCarX() + canvas.carSprite.getWidth() / 2 < width / 2 || canvas.level.getGameWidth() <= width) {
                 x = 0;
-            } else if (instance.myCar.getCarX() + instance.carSprite.getWidth() / 2 > (instance.level.getGameWidth() - width / 2)) {
-                x = instance.level.getGameWidth() - width;
+            } else if (canvas.myCar.getCarX() + canvas.carSprite.getWidth() / 2 > (canvas.level.getGameWidth() - width / 2)) {
+                x = canvas.level.getGameWidth() - width;
             } else {
-                x = instance.myCar.getCarX() + instance.carSprite.getWidth() / 2 - width / 2;
+                x = canvas.myCar.getCarX() + canvas.carSprite.getWidth() / 2 - width / 2;
             }
 
-            if (instance.myCar.getCarY() + instance.carSprite.getHeight() / 2 < height / 2 || instance.level.getGameHeigth() <= height) {
+            if (canvas.myCar.getCarY() + canvas.carSprite.getHeight() / 2 < height / 2 || canvas.level.getGameHeigth() <= height) {
                 y = 0;
-            } else if (instance.myCar.getCarY() + instance.carSprite.getHeight() / 2 > (instance.level.getGameHeigth() - height / 2)) {
-                y = instance.level.getGameHeigth() - height;
+            } else if (canvas.myCar.getCarY() + canvas.carSprite.getHeight() / 2 > (canvas.level.getGameHeigth() - height / 2)) {
+                y = canvas.level.getGameHeigth() - height;
             } else {
-                y = instance.myCar.getCarY() + instance.carSprite.getHeight() / 2 - height / 2;
+                y = canvas.myCar.getCarY() + canvas.carSprite.getHeight() / 2 - height / 2;
             }
         }
 
-        instance.layerManager.setViewWindow(x, y, width, height);
+        canvas.layerManager.setViewWindow(x, y, width, height);
     }
 }

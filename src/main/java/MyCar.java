@@ -22,12 +22,12 @@ public class MyCar {
     }
 
     /**
-     * Camera type 1 drives the car; type 0 slows it to rest and pans the camera instead.
+     * The follow camera drives the car; the free camera slows it to rest and pans the view instead.
      */
     public void input() { // Basilan tuslara gore hizi ve yonu ayarlar, serbest kamerada kamerayi kaydirir
         keyStates = canvas.getKeyStates();
 
-        if (Camera.getInstance().getCameraType() == 1) {
+        if (Camera.getInstance().getCameraType() == Camera.CAMERA_TYPE__FOLLOW) {
             if ((keyStates & ParkingGameCanvas.getLEFT_PRESSED()) != 0) {
                 driving = true;
                 // Turning decays speed by 10% per call unless both UP and DOWN are held, and
@@ -75,14 +75,6 @@ public class MyCar {
             }
             if ((keyStates & ParkingGameCanvas.getUP_PRESSED()) != 0) {
                 driving = true;
-                if ((keyStates & ParkingGameCanvas.getLEFT_PRESSED()) != 0) {
-                    if ((keyStates & ParkingGameCanvas.getUP_PRESSED()) != 0) {
-                    }
-                }
-                if ((keyStates & ParkingGameCanvas.getRIGHT_PRESSED()) != 0) {
-                    if ((keyStates & ParkingGameCanvas.getUP_PRESSED()) != 0) {
-                    }
-                }
                 //speed artir
                 if (speed == 0) {
                     speed = -0.8;
@@ -91,14 +83,6 @@ public class MyCar {
             }
             if ((keyStates & ParkingGameCanvas.getDOWN_PRESSED()) != 0) {
                 driving = true;
-                if ((keyStates & ParkingGameCanvas.getLEFT_PRESSED()) != 0) {
-                    if ((keyStates & ParkingGameCanvas.getDOWN_PRESSED()) != 0) {
-                    }
-                }
-                if ((keyStates & ParkingGameCanvas.getRIGHT_PRESSED()) != 0) {
-                    if ((keyStates & ParkingGameCanvas.getDOWN_PRESSED()) != 0) {
-                    }
-                }
                 //speed azalt    
                 if (speed == 0) {
                     speed = 0.8;
@@ -115,7 +99,7 @@ public class MyCar {
         }
 
 
-        if (Camera.getInstance().getCameraType() == 0) {
+        if (Camera.getInstance().getCameraType() == Camera.CAMERA_TYPE__FREE) {
             // Halving each call brings the car to rest while the camera is panned.
             speed = speed * 0.5;
 

@@ -37,7 +37,7 @@ public class ParkingGameCanvas extends JBGameCanvas implements Runnable
   Sprite parkingSpot;
   TiledLayer obstacleLayer;
   private int maxCrash;
-  private int crashCountA, crashCountB;
+  private int frontCrashes, sideScrapes;
   Sprite crashSprite;
   Hashtable carInfo;
   Hashtable pedestrianInfo;
@@ -51,27 +51,27 @@ public class ParkingGameCanvas extends JBGameCanvas implements Runnable
    */
   public static int getLEFT_PRESSED()
   {
-    return 4;
+    return LEFT_PRESSED;
   }
   
   public static int getRIGHT_PRESSED()
   {
-    return 32;
+    return RIGHT_PRESSED;
   }
   
   public static int getUP_PRESSED()
   {
-    return 2;
+    return UP_PRESSED;
   }
   
   public static int getDOWN_PRESSED()
   {
-    return 64;
+    return DOWN_PRESSED;
   }
   
   public static int getFIRE_PRESSED()
   {
-    return 256;
+    return FIRE_PRESSED;
   }
   
   /**
@@ -82,12 +82,12 @@ public class ParkingGameCanvas extends JBGameCanvas implements Runnable
   private static String[] splitDigits(int i)
   {
     String s = Integer.toString(i);
-    String s1[] = new String[s.length()];
+    String digits[] = new String[s.length()];
     for (int j = 0; j < s.length(); j++)
     {
-      s1[j] = s.substring(j, j + 1);
+      digits[j] = s.substring(j, j + 1);
     }
-    return s1;
+    return digits;
   }
   
   public ParkingGameCanvas(ParkingGameMidlet midlet)
@@ -107,7 +107,7 @@ public class ParkingGameCanvas extends JBGameCanvas implements Runnable
     // The settings must contain "M2-vibration" and "M2-sfx", because equals is called on the
     // looked-up value.
     vibrationOn = (JBManager.getInstance().menuSettings.get("M2-vibration")).equals("ON");
-    sfxOn = (JBManager.getInstance().menuSettings.get("M2-sfx")).equals("ON")?true:false;
+    sfxOn = (JBManager.getInstance().menuSettings.get("M2-sfx")).equals("ON");
     if(sfxOn) SFXPlayer.getInstance().open();
     else SFXPlayer.getInstance().close();
     
@@ -178,8 +178,8 @@ public class ParkingGameCanvas extends JBGameCanvas implements Runnable
 
       drawScreen(g);
       MovingUnitHolder.getInstance().checkBorders(layerManager, level.getGameWidth(), level.getGameHeigth());
-      // Input is read while driving, or at any time when the camera type is 0.
-      if (driving || Camera.getInstance().getCameraType() == 0)
+      // Input is read while driving, or at any time with the free camera.
+      if (driving || Camera.getInstance().getCameraType() == Camera.CAMERA_TYPE__FREE)
       {
         myCar.driving = false;
         myCar.input();
@@ -298,33 +298,33 @@ public class ParkingGameCanvas extends JBGameCanvas implements Runnable
           endTextWords = new Vector();
           StringBuffer stringBuffer = new StringBuffer();
           try{
-            InputStream resourceStream = this.getClass().getResourceAsStream("/res/levelGenel/" + "gameSonrasi" + ".txt");
+            InputStream resourceStream = this.getClass().getResourceAsStream("/res/levelGenel/gameSonrasi.txt");
             // Read in chunks of up to 2500 bytes, each decoded separately with the platform
             // default encoding.
-            byte[] megaBuffa = new byte[2500];
+            byte[] buffer = new byte[2500];
             int count;
-            while (((count = resourceStream.read(megaBuffa)) != -1))
+            while (((count = resourceStream.read(buffer)) != -1))
             {
-                stringBuffer.append(new String(megaBuffa, 0, count));
+                stringBuffer.append(new String(buffer, 0, count));
             }
             resourceStream.close();
             
           } catch (Exception e){
             e.printStackTrace();
           }
-          String temp = stringBuffer.toString();
-          String instruction = "";
+          String text = stringBuffer.toString();
+          String word = "";
           // The trailing space lets the loop pick up the last word. Consecutive spaces produce
           // empty words, and newlines stay inside words.
-          temp = temp + " ";
-          if (!(temp.equals("\n")))
+          text = text + " ";
+          if (!(text.equals("\n")))
           {
-            while (temp.indexOf(' ') != -1)
+            while (text.indexOf(' ') != -1)
             {
-              int location = temp.indexOf(' ');
-              instruction = temp.substring(0, location);
-              temp = temp.substring(location + 1);
-              endTextWords.addElement(instruction);
+              int location = text.indexOf(' ');
+              word = text.substring(0, location);
+              text = text.substring(location + 1);
+              endTextWords.addElement(word);
             }
           }
           levelIntroScreen = new LevelOncesiScreen(midlet, levelNumber);
@@ -340,12 +340,12 @@ public class ParkingGameCanvas extends JBGameCanvas implements Runnable
           
           try
           {
-              ShowImageCanvas sis = new ShowImageCanvas(midlet,Image.createImage("/res/sonResim.jpg"));
-              sis.setState(0);
-              sis.show();
-              sis.setNextDisplay(this);
-              sis.setState(0);
-              sis.waitForClose();
+              ShowImageCanvas imageCanvas = new ShowImageCanvas(midlet,Image.createImage("/res/sonResim.jpg"));
+              imageCanvas.setState(0);
+              imageCanvas.show();
+              imageCanvas.setNextDisplay(this);
+              imageCanvas.setState(0);
+              imageCanvas.waitForClose();
           }catch (IOException ex)
           {
               ex.printStackTrace();
@@ -411,31 +411,31 @@ public class ParkingGameCanvas extends JBGameCanvas implements Runnable
     remainingTime = midlet.pausedRemainingTime;
     getKeyStates();
     Camera.getInstance().updateView(this);
-    int i;
+    int viewX;
     // Levels narrower than the screen are centred horizontally; wider ones start at x 0.
     if (level.getGameWidth() < canvasWidth)
     {
-      i = (canvasWidth - level.getGameWidth()) / 2;
+      viewX = (canvasWidth - level.getGameWidth()) / 2;
     }
     else
     {
-      i = 0;
+      viewX = 0;
     }
     
     
-    int j;
+    int viewY;
     // 45 px of height are excluded when centring vertically. A game height of 200 on a 320 px
-    // canvas gives j = (320 - 45 - 200) / 2 = 37.
+    // canvas gives viewY = (320 - 45 - 200) / 2 = 37.
     if (level.getGameHeigth() < canvasHeigth - 45)
     {
-      j = (canvasHeigth - 45 - level.getGameHeigth()) / 2;
+      viewY = (canvasHeigth - 45 - level.getGameHeigth()) / 2;
     }
     else
     {
-      j = 0;
+      viewY = 0;
     }
     
-    layerManager.paint(g, i, j);
+    layerManager.paint(g, viewX, viewY);
 
     {
       g.setColor(130, 92, 33);
@@ -490,19 +490,19 @@ public class ParkingGameCanvas extends JBGameCanvas implements Runnable
     g.drawImage(timeLogo, 5, 5, 0);
     g.drawImage(menuImage, canvasWidth - menuImage.getWidth(), canvasHeigth - menuImage.getHeight(), 0);
     g.drawImage(JBManager.getInstance().getTextImage("Level ","10x10-beyaz"), canvasWidth - 43, 5, 0);
-    String lok[] = splitDigits(level.levelNo);
-    int widthGone = 0;
-    for (int i1 = 0; i1 < lok.length; i1++)
+    String levelDigits[] = splitDigits(level.levelNo);
+    int levelDigitsWidth = 0;
+    for (int d = 0; d < levelDigits.length; d++)
     {
       
-      g.drawImage(digitImages[Integer.parseInt(lok[i1])], canvasWidth - 14 + widthGone, 5, 0);
-      widthGone += (digitImages[Integer.parseInt(lok[i1])]).getWidth();
+      g.drawImage(digitImages[Integer.parseInt(levelDigits[d])], canvasWidth - 14 + levelDigitsWidth, 5, 0);
+      levelDigitsWidth += (digitImages[Integer.parseInt(levelDigits[d])]).getWidth();
     }
-    crashCountA = CollisionDetector.getInstance().frontCrashes;
-    crashCountB = CollisionDetector.getInstance().sideScrapes;
+    frontCrashes = CollisionDetector.getInstance().frontCrashes;
+    sideScrapes = CollisionDetector.getInstance().sideScrapes;
     // Exceeding the crash limit costs a life and 500 points. Lives reaching 0 sets gameOver, which
     // run handles after this frame returns.
-    if (crashCountA + crashCountB > maxCrash)
+    if (frontCrashes + sideScrapes > maxCrash)
     {
       lives--;
       score -= 500;
@@ -528,27 +528,27 @@ public class ParkingGameCanvas extends JBGameCanvas implements Runnable
     
     // Clamped before splitDigits, since a minus sign would make Integer.parseInt throw.
     if(score < 0) score = 0;
-    String lokasyon[] = splitDigits(score);
-    int widthGon = 0;
-    for (int e = 0; e < lokasyon.length; e++) 
+    String scoreDigits[] = splitDigits(score);
+    int scoreDigitsWidth = 0;
+    for (int e = 0; e < scoreDigits.length; e++) 
     {
       
-      g.drawImage(digitImages[Integer.parseInt(lokasyon[e])], 9 + widthGon, canvasHeigth - 13, 0);
-      widthGon += (digitImages[Integer.parseInt(lokasyon[e])]).getWidth();
+      g.drawImage(digitImages[Integer.parseInt(scoreDigits[e])], 9 + scoreDigitsWidth, canvasHeigth - 13, 0);
+      scoreDigitsWidth += (digitImages[Integer.parseInt(scoreDigits[e])]).getWidth();
     }
-    String lokasyon_lyf[] = splitDigits(lives);
-    int widthGon_lyf = 0;
-    for (int e = 0; e < lokasyon_lyf.length; e++)
+    String lifeDigits[] = splitDigits(lives);
+    int lifeDigitsWidth = 0;
+    for (int e = 0; e < lifeDigits.length; e++)
     {
-      g.drawImage(digitImages[Integer.parseInt(lokasyon_lyf[e])], canvasWidth/2 + 10 + widthGon_lyf, canvasHeigth - 13, 0);
-      widthGon_lyf += (digitImages[Integer.parseInt(lokasyon_lyf[e])]).getWidth();
+      g.drawImage(digitImages[Integer.parseInt(lifeDigits[e])], canvasWidth/2 + 10 + lifeDigitsWidth, canvasHeigth - 13, 0);
+      lifeDigitsWidth += (digitImages[Integer.parseInt(lifeDigits[e])]).getWidth();
     }
     g.drawImage(JBManager.getInstance().getTextImage("Life","10x10-beyaz"), canvasWidth/2 - 10, canvasHeigth - 13, 0);
     if (driving && (!timeFrozen))
     {
       // startTime is in milliseconds, so elapsed time is turned into seconds. completeTime 60 with
       // 12500 ms elapsed leaves 47.5, which the int cast below shows as 47.
-      remainingTime = completeTime - (double) (System.currentTimeMillis() - startTime) / 1000;
+      remainingTime = completeTime - (System.currentTimeMillis() - startTime) / 1000;
     }
     if (remainingTime < 0)
     {
@@ -556,7 +556,6 @@ public class ParkingGameCanvas extends JBGameCanvas implements Runnable
       remainingTime = 0;
       
       lives--;
-      score = score;
       if(lives == 0 ) gameOver = true;
       crashCanvas = new CrashCanvas(midlet);
       crashCanvas.addText("Time is up!","beyaz");
@@ -575,13 +574,13 @@ public class ParkingGameCanvas extends JBGameCanvas implements Runnable
       crashCanvas.waitForClose();
       crashCanvas = null;
     }
-    int tempLight = (int) remainingTime;
-    String saat[] = splitDigits(tempLight);
-    int genSaat = 0;
-    for (int q = 0; q < saat.length; q++)
+    int secondsLeft = (int) remainingTime;
+    String timeDigits[] = splitDigits(secondsLeft);
+    int timeDigitsWidth = 0;
+    for (int q = 0; q < timeDigits.length; q++)
     {
-      g.drawImage(digitImages[Integer.parseInt(saat[q])],(20 + genSaat), 5, 0);
-      genSaat += (digitImages[Integer.parseInt(saat[q])]).getWidth();
+      g.drawImage(digitImages[Integer.parseInt(timeDigits[q])],(20 + timeDigitsWidth), 5, 0);
+      timeDigitsWidth += (digitImages[Integer.parseInt(timeDigits[q])]).getWidth();
     }
     if (carSprite.collidesWith(parkingSpot, true))
     {
@@ -609,21 +608,20 @@ public class ParkingGameCanvas extends JBGameCanvas implements Runnable
   public void keyPressed(int i)
   {
     int keyState = KeyCodeAdapter.getInstance().adoptKeyCode(i);
-    getGraphics();
     if(keyState == -202 || keyState == 209)
     {
       midlet.openPauseMenu();
     }
     if (keyState == 201)
     {
-      Camera.getInstance().setCameraType(1);
+      Camera.getInstance().setCameraType(Camera.CAMERA_TYPE__FOLLOW);
     }
     if (keyState == 203)
     {
-      Camera.getInstance().setCameraType(0);
+      Camera.getInstance().setCameraType(Camera.CAMERA_TYPE__FREE);
     }
-    // In camera type 1, cameraPanned is set once per level; prepareLevel resets it.
-    if ((Camera.getInstance().getCameraType() == 1)
+    // With the follow camera, cameraPanned is set once per level; prepareLevel resets it.
+    if ((Camera.getInstance().getCameraType() == Camera.CAMERA_TYPE__FOLLOW)
     && (keyState == 225 || keyState == 205) && (!cameraPanned))
     {
       cameraPanned = true;
@@ -808,7 +806,7 @@ public class ParkingGameCanvas extends JBGameCanvas implements Runnable
       arrowSprite.setVisible(true);
     else
       arrowSprite.setVisible(false);
-    Camera.getInstance().setCameraType(1);
+    Camera.getInstance().setCameraType(Camera.CAMERA_TYPE__FOLLOW);
     Camera.getInstance().setSize(canvasWidth, canvasHeigth - 15);
     cameraPanned = false;
     
@@ -912,7 +910,7 @@ public class ParkingGameCanvas extends JBGameCanvas implements Runnable
     parked = false;
     arrowSprite.setPosition(carSprite.getX() + carSprite.getWidth() / 2 - arrowSprite.getWidth() / 2,carSprite.getY() + carSprite.getHeight() / 2 - arrowSprite.getHeight() / 2);
     arrowSprite.setImage(rotateImage_img(arrowImage, arrowAngle()),arrowImage.getWidth(), arrowImage.getHeight());
-    Camera.getInstance().setCameraType(1);
+    Camera.getInstance().setCameraType(Camera.CAMERA_TYPE__FOLLOW);
     remainingTime = completeTime;
     // Cycles the parking area frames back and forth
     parkAnimTimer.schedule(new TimerTask()

@@ -39,7 +39,7 @@ public class DrivingTest {
         Emulator.release(Emulator.RIGHT);
         assertEquals(carX, game.myCar.carX);
         Emulator.key(Canvas.KEY_NUM1);
-        Emulator.until(() -> Camera.getInstance().getCameraType() == Camera.CAMERA_TYPE__BALL);
+        Emulator.until(() -> Camera.getInstance().getCameraType() == Camera.CAMERA_TYPE__FOLLOW);
         Emulator.until(() -> Camera.getInstance().x == viewX);
     }
 
