@@ -144,7 +144,7 @@ public class LevelOncesiScreen extends Canvas implements Runnable {
             // Six 28 px columns make the frame 168 px wide; this layout has nine rows, 252 px
             // tall, against seven rows, 196 px, otherwise.
             frameLayer = new TiledLayer(6, 9, tileImage, 28, 28);
-            int[] teleMisCells = {
+            int[] frameCells = {
                 1, 5, 5, 5, 5, 2,
                 5, 5, 5, 5, 5, 5,
                 5, 5, 5, 5, 5, 5,
@@ -157,14 +157,14 @@ public class LevelOncesiScreen extends Canvas implements Runnable {
             };
             // Maps the flat array to row-major cells, e.g. i = 13 gives column 1, row 2. Tiles 1
             // to 4 sit in the corners and 5 fills the rest.
-            for (int i = 0; i < teleMisCells.length; i++) {
+            for (int i = 0; i < frameCells.length; i++) {
                 int posX = i % 6;
                 int posY = (i - posX) / 6;
-                frameLayer.setCell(posX, posY, teleMisCells[i]);
+                frameLayer.setCell(posX, posY, frameCells[i]);
             }
         } else {
             frameLayer = new TiledLayer(6, 7, tileImage, 28, 28);
-            int[] teleMisCells = {
+            int[] frameCells = {
                 1, 5, 5, 5, 5, 2,
                 5, 5, 5, 5, 5, 5,
                 5, 5, 5, 5, 5, 5,
@@ -173,10 +173,10 @@ public class LevelOncesiScreen extends Canvas implements Runnable {
                 5, 5, 5, 5, 5, 5,
                 3, 5, 5, 5, 5, 4
             };
-            for (int i = 0; i < teleMisCells.length; i++) {
+            for (int i = 0; i < frameCells.length; i++) {
                 int posX = i % 6;
                 int posY = (i - posX) / 6;
-                frameLayer.setCell(posX, posY, teleMisCells[i]);
+                frameLayer.setCell(posX, posY, frameCells[i]);
             }
         }
 
@@ -292,7 +292,7 @@ public class LevelOncesiScreen extends Canvas implements Runnable {
             // Returning ends the thread, which is what lets waitForClose return.
             if (state == STATE__EXIT) {
                 Display.getDisplay(midlet).setCurrent(nextDisplay);
-                // e_3 was cleared in initalize and is set back only here.
+                // driving was cleared in initalize and is set back only here.
                 midlet.gameCanvas.driving=true;
                 midlet.gameCanvas.startTime=System.currentTimeMillis();// Oyun suresini baslatir.Level oncesi ekrani kapanir kapanmaz baslamasi lazim
                 return;

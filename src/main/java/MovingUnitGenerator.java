@@ -32,52 +32,52 @@ public class MovingUnitGenerator implements Runnable {
      * Copies the template car's settings. This constructor adds the template neither to the holder
      * nor to the layer manager, so every spawned car is a fresh sprite.
      */
-    public MovingUnitGenerator(MovingCar mc, LayerManager layerManager) {
+    public MovingUnitGenerator(MovingCar car, LayerManager layerManager) {
         isCar = true; //arabaysa true
         this.layerManager = layerManager;
 
-        delay = mc.delay; //car delay
+        delay = car.delay; //car delay
 
-        carAngle = mc.angle; //car angle
-        carSpeed = mc.speed; //car speed
-        carStartX = mc.startX; //car startx
-        carStartY = mc.startY; //car starty
+        carAngle = car.angle; //car angle
+        carSpeed = car.speed; //car speed
+        carStartX = car.startX; //car startx
+        carStartY = car.startY; //car starty
 
-        carImage = mc.image;
+        carImage = car.image;
 
     }
 
-    public MovingUnitGenerator(Pedestrian pdst, LayerManager layerManager) {
+    public MovingUnitGenerator(Pedestrian pedestrian, LayerManager layerManager) {
         isCar = false; //yayaysa false
 
         this.layerManager = layerManager;
 
-        delay = pdst.layer; //ped delay
+        delay = pedestrian.delay; //ped delay
 
-        pedAngle = pdst.direction; //ped angle
-        pedSpeed = pdst.speed; //ped speed
-        pedStartX = pdst.x; //ped startx
-        pedStartY = pdst.y; //ped starty
+        pedAngle = pedestrian.direction; //ped angle
+        pedSpeed = pedestrian.speed; //ped speed
+        pedStartX = pedestrian.startX; //ped startx
+        pedStartY = pedestrian.startY; //ped starty
 
-        pedBoundX = pdst.extentX;
-        pedBoundY = pdst.extentY;
+        pedBoundX = pedestrian.extentX;
+        pedBoundY = pedestrian.extentY;
 
-        pedImage = pdst.image;
+        pedImage = pedestrian.image;
 
-        pedFrameHeight = pdst.frameHeight;
-        pedFrameWidth = pdst.frameWidth;
+        pedFrameHeight = pedestrian.frameHeight;
+        pedFrameWidth = pedestrian.frameWidth;
     }
 
     public void generateCar() { //sprite uretiyor
         //run calistikca bu metot surekli cagriliyor
         //Car sprite'ini uret.
 
-        MovingCar c = new MovingCar(carImage, carAngle, carSpeed, carStartX, carStartY, delay);
+        MovingCar car = new MovingCar(carImage, carAngle, carSpeed, carStartX, carStartY, delay);
 
         // The holder starts the car's own thread when adding it.
-        MovingUnitHolder.getInstance().addCar(c); //üreteçte ki sprit'ı MovingUnitHolder'a gönderiyor
+        MovingUnitHolder.getInstance().addCar(car); //üreteçte ki sprit'ı MovingUnitHolder'a gönderiyor
         // Index 0 is the front of the LayerManager, so each new unit is drawn over older ones.
-        layerManager.insert(c, 0);
+        layerManager.insert(car, 0);
     }
 
     public void generatePedestrian() {
@@ -116,7 +116,7 @@ public class MovingUnitGenerator implements Runnable {
             if (!paused) {
                 if (isCar) {
                     generateCar();
-                } else if (!isCar) {
+                } else {
                     generatePedestrian();
                 }
             }

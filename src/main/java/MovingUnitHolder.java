@@ -16,9 +16,9 @@ public class MovingUnitHolder {
         return instance;
     }
 
-    public void addCar(MovingCar mc) { //Arabayi baslatip vektore ekliyor
-        mc.start();
-        cars.addElement(mc);
+    public void addCar(MovingCar car) { //Arabayi baslatip vektore ekliyor
+        car.start();
+        cars.addElement(car);
     }
 
     public void addPedestrian(Pedestrian ped) {
@@ -30,10 +30,10 @@ public class MovingUnitHolder {
      * kill only ends the sprite's thread after its current sleep; the sprite is then taken out of
      * the layer manager and the list.
      */
-    public void removeCar(MovingCar mc, LayerManager lyr) { //arabayi sonlandiriyor, vektorden siliyor
-        ((MovingCar) cars.elementAt(cars.indexOf(mc))).kill();
-        lyr.remove(((MovingCar) cars.elementAt(cars.indexOf(mc))));
-        cars.removeElementAt(cars.indexOf(mc));
+    public void removeCar(MovingCar car, LayerManager lyr) { //arabayi sonlandiriyor, vektorden siliyor
+        ((MovingCar) cars.elementAt(cars.indexOf(car))).kill();
+        lyr.remove(((MovingCar) cars.elementAt(cars.indexOf(car))));
+        cars.removeElementAt(cars.indexOf(car));
     }
 
     public void removePedestrian(Pedestrian ped, LayerManager lyr) {
@@ -81,8 +81,8 @@ public class MovingUnitHolder {
 
         if (pedestrians.size() != 0) {
             for (int i = 0; i < pedestrians.size(); i++) {
-                // Pedestrians get no margin. Each is tested against its own e or f according to
-                // the value of a, 0, 90, 180 or 270; any other value never removes it.
+                // Pedestrians get no margin. Each is tested against its own extentY or extentX
+                // according to its direction, 0, 90, 180 or 270; any other value never removes it.
                 if ((((Pedestrian) pedestrians.elementAt(i)).direction == 0 && ((Pedestrian) pedestrians.elementAt(i)).getY() < ((Pedestrian) pedestrians.elementAt(i)).extentY)
                         || (((Pedestrian) pedestrians.elementAt(i)).direction == 180 && ((Pedestrian) pedestrians.elementAt(i)).getY() > ((Pedestrian) pedestrians.elementAt(i)).extentY)
                         || (((Pedestrian) pedestrians.elementAt(i)).direction == 90 && ((Pedestrian) pedestrians.elementAt(i)).getX() > ((Pedestrian) pedestrians.elementAt(i)).extentX)

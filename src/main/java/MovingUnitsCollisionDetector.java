@@ -20,7 +20,7 @@ public class MovingUnitsCollisionDetector {
 
         for (int i = 0; i < MovingUnitHolder.getInstance().cars.size(); i++) {
             if (player.collidesWith((MovingCar) MovingUnitHolder.getInstance().cars.elementAt(i), true)) { // player bir araba ile piksel seviyesinde cakisiyorsa true doner
-					// Each hit takes one from c_6 and 350 from b_6; g_2 is set only when c_6
+					// Each hit takes one from lives and 350 from score; gameOver is set only when lives
 					// reaches exactly 0.
 					canvas.lives--;
 					canvas.score-=350;

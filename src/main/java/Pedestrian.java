@@ -8,8 +8,8 @@ public class Pedestrian extends Sprite implements Runnable {
 
     int direction;
     int speed;
-    int x;
-    int y;
+    int startX;
+    int startY;
     int extentX;
     int extentY;
     int frameWidth;
@@ -19,48 +19,48 @@ public class Pedestrian extends Sprite implements Runnable {
     Image image;
     private Image[] frames;
     private int[] imageSequence;
-    int layer;
+    int delay;
     boolean paused = false;
 
     /**
      * 270 (left) direction 0 (up) 90 (right) 180 (down)
      */
-    public Pedestrian(Image image, int frameWidth, int frameHeight, int direction, int speed, int x, int y, int extentX, int extentY, int layer) {
+    public Pedestrian(Image image, int frameWidth, int frameHeight, int direction, int speed, int startX, int startY, int extentX, int extentY, int delay) {
         super(image, frameWidth, frameHeight);
         this.direction = direction;
         this.image = image;
         this.speed = speed;
-        this.x = x;
-        this.y = y;
+        this.startX = startX;
+        this.startY = startY;
         this.extentX = extentX;
         this.extentY = extentY;
         this.frameWidth = frameWidth;
         this.frameHeight = frameHeight;
-        this.layer = layer;
+        this.delay = delay;
 
-        setPosition(x, y);
+        setPosition(startX, startY);
         createFrames(image, frameWidth, frameHeight, direction);
     }
 
     private void createFrames(Image image, int frameWidth, int frameHeight, int direction) {
         // Integer division drops any partial frame at the right edge of the strip.
         frames = new Image[image.getWidth() / frameWidth];
-        int r;
+        int rotation;
         // rotation applied to each frame for the walking direction
         if (direction == 0) {
-            r = 270;
+            rotation = 270;
         } else if (direction == 90) {
-            r = 0;
+            rotation = 0;
         } else if (direction == 180) {
-            r = 90;
+            rotation = 90;
         } else {
-            r = 180;
+            rotation = 180;
         }
         // The walk sequence below uses frame indexes up to 5, so the strip needs at least 6
         // frames.
         for (int j = 0; j < frames.length; j++) {
             frames[j] = Image.createImage(image, j * frameWidth, 0, frameWidth, frameHeight, Sprite.TRANS_NONE);
-            frames[j] = ParkingGameCanvas.rotateImage_img(frames[j], r);
+            frames[j] = ParkingGameCanvas.rotateImage_img(frames[j], rotation);
         }
     }
 
@@ -84,7 +84,6 @@ public class Pedestrian extends Sprite implements Runnable {
     }
 
     public void setImageSequence(int[] moveToFrames) {
-        imageSequence = new int[moveToFrames.length];
         imageSequence = moveToFrames;
     }
 
