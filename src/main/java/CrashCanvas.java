@@ -56,14 +56,14 @@ public class CrashCanvas extends Canvas implements Runnable {
         this.nextDisplay = nextDisplay;
     }
 
-    public void addText(String text, String addCode) {
-        addText(text, TEXT_LINE_STATE__NORMAL, addCode);
+    public void addText(String text, String imageFont) {
+        addText(text, TEXT_LINE_STATE__NORMAL, imageFont);
     }
 
-    public synchronized void addText(String text, int type, String addCode) {
+    public synchronized void addText(String text, int type, String imageFont) {
         this.types.addElement(new Integer(type));
         // Each line is pre-rendered to an image. types and images stay in step by index.
-        images.addElement(JBManager.getInstance().getTextImage(text, "10x10-" + addCode));
+        images.addElement(JBManager.getInstance().getTextImage(text, "10x10-" + imageFont));
     }
 
     /**
@@ -142,7 +142,7 @@ public class CrashCanvas extends Canvas implements Runnable {
     public void run() {
         while (true) {
             if (state == STATE__EXIT) {
-                // Shows the next screen, reactivates the game and stamps resumeTime before the
+                // Shows the next screen, reactivates the game and stamps startTime before the
                 // thread ends.
                 Display.getDisplay(midlet).setCurrent(nextDisplay);
                 midlet.gameCanvas.driving = true;

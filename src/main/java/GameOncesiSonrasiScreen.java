@@ -49,18 +49,17 @@ public class GameOncesiSonrasiScreen extends Canvas implements Runnable {
     }
 
     public void handleText() {
-        GameOncesiSonrasiScreen loc = this;
-        loc.words = new Vector();
+        words = new Vector();
         //read the text
-        StringBuffer b = new StringBuffer();
+        StringBuffer text = new StringBuffer();
         try {
             InputStream is;
 
             // Levels 0 and 1 read gameOncesi.txt; later levels read gameSonrasi.txt.
-            if (loc.midlet.gameCanvas.levelNumber < 2) {
-                is = loc.getClass().getResourceAsStream("/res/levelGenel/gameOncesi.txt");
+            if (midlet.gameCanvas.levelNumber < 2) {
+                is = getClass().getResourceAsStream("/res/levelGenel/gameOncesi.txt");
             } else {
-                is = loc.getClass().getResourceAsStream("/res/levelGenel/gameSonrasi.txt");
+                is = getClass().getResourceAsStream("/res/levelGenel/gameSonrasi.txt");
             }
 
             byte[] buffer = new byte[2500];//2500B
@@ -71,7 +70,7 @@ public class GameOncesiSonrasiScreen extends Canvas implements Runnable {
             // Appended chunk by chunk until end of stream. A missing resource ends in the catch,
             // leaving the text empty.
             while ((read = is.read(buffer)) != -1) {
-                b.append(new String(buffer, 0, read));
+                text.append(new String(buffer, 0, read));
             }
 
             is.close();
@@ -80,7 +79,7 @@ public class GameOncesiSonrasiScreen extends Canvas implements Runnable {
         }
 
         // The trailing space lets the split loop below take the last word too.
-        String allText = b.toString() + " ";
+        String allText = text.toString() + " ";
 
         //\n is something at the beginning of the file
         if (!allText.equals("\n")) {
@@ -90,48 +89,48 @@ public class GameOncesiSonrasiScreen extends Canvas implements Runnable {
                 int index = allText.indexOf(' ');
                 String word = allText.substring(0, index);
                 allText = allText.substring(index + 1);
-                loc.words.addElement(word);
+                words.addElement(word);
             }
         }
 
-        loc.lines = new Vector();
+        lines = new Vector();
 
         int current = 0;
-        for (int i = 0; i < loc.words.size();) {
+        for (int i = 0; i < words.size();) {
             StringBuffer line = new StringBuffer();
             // Greedy wrap: a word joins the line while current plus its length stays at most
             // charsPerLine. Example: current 18 and a 7-letter word give 25, so the word starts
             // the next line. A word longer than charsPerLine still goes on an empty line.
-            while (line.length() == 0 || (current + loc.words.elementAt(i).toString().trim().length()) < loc.charsPerLine + 1) {
+            while (line.length() == 0 || (current + words.elementAt(i).toString().trim().length()) < charsPerLine + 1) {
                 // A lone ":" word ends the line. Setting current to charsPerLine makes the next
                 // word fail the fit test.
-                if (loc.words.elementAt(i).toString().trim().equals(loc.pageBreak)) {
+                if (words.elementAt(i).toString().trim().equals(pageBreak)) {
                     line.append(" ");
                     i++;
                     current = charsPerLine;
                 } else {
-                    line.append(loc.words.elementAt(i).toString().trim() + " ");
-                    current += loc.words.elementAt(i).toString().length();
+                    line.append(words.elementAt(i).toString().trim() + " ");
+                    current += words.elementAt(i).toString().length();
                     i++;
                 }
-                if (i == loc.words.size()) {
+                if (i == words.size()) {
                     break;
                 }
             }
             current = 0;
-            loc.lines.addElement(line);
+            lines.addElement(line);
         }
 
         // The first page is a blank spacer line followed by up to linesPerPage lines. shownLines
         // counts the wrapped lines shown so far.
         int i = 0;
-        loc.addText(" ","beyaz");
-        while (i < loc.linesPerPage) {
-            loc.addText(loc.lines.elementAt(i).toString(),"beyaz");
+        addText(" ","beyaz");
+        while (i < linesPerPage) {
+            addText(lines.elementAt(i).toString(),"beyaz");
         
-            loc.shownLines++;
+            shownLines++;
             i++;
-            if (i == loc.lines.size()) {
+            if (i == lines.size()) {
                 break;
             }
         }
@@ -159,13 +158,13 @@ public class GameOncesiSonrasiScreen extends Canvas implements Runnable {
         this.nextDisplay = nextDisplay;
     }
 
-    public void addText(String text, String addCode) {
-        addText(text, TEXT_LINE_STATE__NORMAL, addCode);
+    public void addText(String text, String imageFont) {
+        addText(text, TEXT_LINE_STATE__NORMAL, imageFont);
     }
 
-    public synchronized void addText(String text, int type, String addCode) {
+    public synchronized void addText(String text, int type, String imageFont) {
         this.types.addElement(new Integer(type));
-        images.addElement(JBManager.getInstance().getTextImage(text, "10x10-" + addCode));
+        images.addElement(JBManager.getInstance().getTextImage(text, "10x10-" + imageFont));
     }
 
     public synchronized void removeTextFromEnd(int count) {

@@ -163,13 +163,13 @@ public class LevelEndScreen extends Canvas implements Runnable {
         this.nextDisplay = nextDisplay;
     }
 
-    public void addText(String text, String addCode) {
-        addText(text, TEXT_LINE_STATE__NORMAL, addCode);
+    public void addText(String text, String imageFont) {
+        addText(text, TEXT_LINE_STATE__NORMAL, imageFont);
     }
 
-    public void addText(String text, int type, String addCode) {
+    public void addText(String text, int type, String imageFont) {
         this.textTypes.addElement(new Integer(type));
-        texts.addElement(JBManager.getInstance().getTextImage(text, "10x10-" + addCode));
+        texts.addElement(JBManager.getInstance().getTextImage(text, "10x10-" + imageFont));
     }
 
     public void removeTextFromEnd(int count) {

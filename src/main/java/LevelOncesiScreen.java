@@ -268,11 +268,11 @@ public class LevelOncesiScreen extends Canvas implements Runnable {
       	   // Removes all but the first entry, so the leading blank line survives each page turn.
       	   removeTextFromEnd(textImages.size()-1); //Ekranda bir onceki sayfada olan aciklamalari siler
       	   // nextLine is the index of the first line not yet shown, so the new page starts there.
-      	   int y=nextLine; //Su anki sayfanin sonundaki satirin hangisi oldugunu belirler
+      	   int firstLine=nextLine; //Su anki sayfanin sonundaki satirin hangisi oldugunu belirler
       	   int offset=0;
       	   while (offset<linesPerPage) //Ekranda yazdirilacak satir sayisina kadar
       	   {
-        		addText(lines.elementAt(y+offset).toString(), "beyaz");
+        		addText(lines.elementAt(firstLine+offset).toString(), "beyaz");
         		nextLine++;
         		offset++;
         		if (nextLine==lines.size()) //Eklenecek baska satir kalmadiysa

@@ -34,7 +34,7 @@ public class SFXPlayer {
         streams = new InputStream[2];
         for (int i = streams.length - 1; i >= 0; i--) {
             // Effect id n reads /res/sfx/n.mid, so ids 1 and 2 map to streams[0] and streams[1].
-            streams[i] = getClass().getResourceAsStream(new StringBuffer("/res/sfx/").append(i + 1).append(".mid").toString());
+            streams[i] = getClass().getResourceAsStream("/res/sfx/" + (i + 1) + ".mid");
             getPlayer(i + 1);
         }
 
@@ -81,8 +81,7 @@ public class SFXPlayer {
             return;
         }
         lastPlayTime = System.currentTimeMillis();
-        Player player;
-        player = getPlayer(id);
+        Player player = getPlayer(id);
         try {
             for (Enumeration en = players.elements(); en.hasMoreElements();) {
                 Player p;

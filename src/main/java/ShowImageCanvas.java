@@ -63,7 +63,7 @@ public class ShowImageCanvas extends Canvas implements Runnable {
 
     public void addText(String text, int textLineState, String imageFont) {
         textStates.addElement(new Integer(textLineState));
-        textImages.addElement(JBManager.getInstance().getTextImage(text, new StringBuffer().append("10x10-").append(imageFont).toString()));
+        textImages.addElement(JBManager.getInstance().getTextImage(text, "10x10-" + imageFont));
     }
 
     /**
