@@ -95,19 +95,17 @@ public class Level {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String temp = "";
-		temp = stringBuffer.toString();
-		temp = temp + " ";
+		String text = stringBuffer.toString() + " ";
 
 		// split the text into space separated words
-		if (!temp.equals("\n")) {
+		if (!text.equals("\n")) {
 			// Splits on single spaces only. The space appended above makes the last word end with
 			// one, so it is kept. Two spaces in a row give an empty word, and newlines stay inside
 			// the words.
-			while (temp.indexOf(' ') != -1) {
-				space = temp.indexOf(' ');
-				String word = temp.substring(0, space);
-				temp = temp.substring(space + 1, temp.length());
+			while (text.indexOf(' ') != -1) {
+				space = text.indexOf(' ');
+				String word = text.substring(0, space);
+				text = text.substring(space + 1, text.length());
 				levelTexts.addElement(word);
 
 			}
@@ -135,21 +133,21 @@ public class Level {
 		}
 		String lines = "";
 		String line = "";
-		int xPos, yPos, speed, direction, turnType, imgNo;
-		int colon;
+		int xPos, yPos, direction, imgNo, speed, delay;
+		int lineEnd;
 
 		lines = stringBuffer.toString();
 		// trim() removes leading and trailing characters up to a space, such as the file's last
 		// newline. The appended newline then ends the last line, so the loop below parses it too.
 		// An empty or blank file leaves just "\n" and yields an empty table.
-		lines = new StringBuffer().append(lines.trim()).append("\n").toString();
+		lines = lines.trim() + "\n";
 		if (!lines.equals("\n")) {
 			while (lines.indexOf('\n') != -1) {
-				colon = lines.indexOf('\n');
-				line = lines.substring(0, colon);
+				lineEnd = lines.indexOf('\n');
+				line = lines.substring(0, lineEnd);
 				lines = lines
-						.substring(colon + 1, lines.length());
-				// Each line reads "no:x:y:direction:speed:turnType:imgNo:", and every field, the
+						.substring(lineEnd + 1, lines.length());
+				// Each line reads "no:x:y:direction:imgNo:speed:delay:", and every field, the
 				// last one included, must end with ':'. Otherwise indexOf returns -1 and substring
 				// throws. Text after the final colon, such as a '\r', is ignored. Example:
 				// "2:40:96:1:3:0:5:" stores key "2" -> {40, 96, 1, 3, 0, 5}. A repeated key
@@ -169,16 +167,16 @@ public class Level {
 				direction = Integer.parseInt(line.substring(0, index));
 				line = line.substring(index + 1, line.length());
 				index = line.indexOf(':');
+				imgNo = Integer.parseInt(line.substring(0, index));
+				line = line.substring(index + 1, line.length());
+				index = line.indexOf(':');
 				speed = Integer.parseInt(line.substring(0, index));
 				line = line.substring(index + 1, line.length());
 				index = line.indexOf(':');
-				turnType = Integer.parseInt(line.substring(0, index));
-				line = line.substring(index + 1, line.length());
-				index = line.indexOf(':');
-				imgNo = Integer.parseInt(line.substring(0, index));
+				delay = Integer.parseInt(line.substring(0, index));
 
 				movingCarTable.put(no, new int[] { xPos, yPos, direction,
-						speed, turnType, imgNo });
+						imgNo, speed, delay });
 
 			}
 		}
@@ -202,20 +200,20 @@ public class Level {
 		}
 		String lines = "";
 		String line = "";
-		int xPos, yPos, speed0, direction0, xPos2, yPos2, speed1, xPos3, yPos3, speed2;
-		int colon;
+		int xPos, yPos, extentX, extentY, direction, imgNo, speed, delay, frameWidth, frameHeight;
+		int lineEnd;
 
 		lines = stringBuffer.toString();
-		lines = new StringBuffer().append(lines.trim()).append("\n").toString();
+		lines = lines.trim() + "\n";
 		if (!lines.equals("\n")) {
 			while (lines.indexOf('\n') != -1) {
-				colon = lines.indexOf('\n');
-				line = lines.substring(0, colon);
+				lineEnd = lines.indexOf('\n');
+				line = lines.substring(0, lineEnd);
 				lines = lines
-						.substring(colon + 1, lines.length());
-				// Each line reads "no:x:y:direction:speed:x2:y2:speed1:x3:y3:speed2:", every field
-				// ending with ':'. Example: "0:10:20:1:2:10:80:2:60:80:3:" stores key "0" -> {10,
-				// 20, 1, 2, 10, 80, 2, 60, 80, 3}.
+						.substring(lineEnd + 1, lines.length());
+				// Each line reads "no:x:y:extentX:extentY:direction:imgNo:speed:delay:frameWidth:
+				// frameHeight:", every field ending with ':'. Example: "0:10:20:1:2:10:80:2:60:80:3:"
+				// stores key "0" -> {10, 20, 1, 2, 10, 80, 2, 60, 80, 3}.
 				int index = line.indexOf(':');
 
 				String no = line.substring(0, index);
@@ -228,32 +226,32 @@ public class Level {
 				yPos = Integer.parseInt(line.substring(0, index));
 				line = line.substring(index + 1, line.length());
 				index = line.indexOf(':');
-				direction0 = Integer.parseInt(line.substring(0, index));
+				extentX = Integer.parseInt(line.substring(0, index));
 				line = line.substring(index + 1, line.length());
 
 				index = line.indexOf(':');
-				speed0 = Integer.parseInt(line.substring(0, index));
+				extentY = Integer.parseInt(line.substring(0, index));
 				line = line.substring(index + 1, line.length());
 				index = line.indexOf(':');
-				xPos2 = Integer.parseInt(line.substring(0, index));
+				direction = Integer.parseInt(line.substring(0, index));
 				line = line.substring(index + 1, line.length());
 				index = line.indexOf(':');
-				yPos2 = Integer.parseInt(line.substring(0, index));
+				imgNo = Integer.parseInt(line.substring(0, index));
 				line = line.substring(index + 1, line.length());
 				index = line.indexOf(':');
-				speed1 = Integer.parseInt(line.substring(0, index));
+				speed = Integer.parseInt(line.substring(0, index));
 				line = line.substring(index + 1, line.length());
 				index = line.indexOf(':');
-				xPos3 = Integer.parseInt(line.substring(0, index));
+				delay = Integer.parseInt(line.substring(0, index));
 				line = line.substring(index + 1, line.length());
 				index = line.indexOf(':');
-				yPos3 = Integer.parseInt(line.substring(0, index));
+				frameWidth = Integer.parseInt(line.substring(0, index));
 				line = line.substring(index + 1, line.length());
 				index = line.indexOf(':');
-				speed2 = Integer.parseInt(line.substring(0, index));
+				frameHeight = Integer.parseInt(line.substring(0, index));
 
-				pedestrianTable.put(no, new int[] { xPos, yPos, direction0,
-						speed0, xPos2, yPos2, speed1, xPos3, yPos3, speed2 });
+				pedestrianTable.put(no, new int[] { xPos, yPos, extentX,
+						extentY, direction, imgNo, speed, delay, frameWidth, frameHeight });
 			}
 		}
 	}
@@ -278,16 +276,16 @@ public class Level {
 		String lines = "";
 		String line = "";
 		int value;
-		int colon;
+		int lineEnd;
 		lines = stringBuffer.toString();
-		lines = new StringBuffer().append(lines.trim()).append("\n").toString();
+		lines = lines.trim() + "\n";
 		if (!lines.equals("\n")) {
 			while (lines.indexOf('\n') != -1) {
-				colon = lines.indexOf('\n');
-				line = lines.substring(0, colon);
+				lineEnd = lines.indexOf('\n');
+				line = lines.substring(0, lineEnd);
 
 				lines = lines
-						.substring(colon + 1, lines.length());
+						.substring(lineEnd + 1, lines.length());
 
 				// Each line reads "key:value:"; the value needs its trailing colon. Example:
 				// "maxCrash:3:" maps "maxCrash" to Integer 3.
@@ -324,16 +322,16 @@ public class Level {
 		String lines = "";
 		String line = "";
 		int value;
-		int colon;
+		int lineEnd;
 		lines = stringBuffer.toString();
-		lines = new StringBuffer().append(lines.trim()).append("\n").toString();
+		lines = lines.trim() + "\n";
 		if (!lines.equals("\n")) {
 			while (lines.indexOf('\n') != -1) {
-				colon = lines.indexOf('\n');
-				line = lines.substring(0, colon);
+				lineEnd = lines.indexOf('\n');
+				line = lines.substring(0, lineEnd);
 
 				lines = lines
-						.substring(colon + 1, lines.length());
+						.substring(lineEnd + 1, lines.length());
 
 				int dotPos = line.indexOf(':');
 				String key = line.substring(0, dotPos);
@@ -368,16 +366,16 @@ public class Level {
 		String lines = "";
 		String line = "";
 		int xPos, yPos, direction, no;
-		int colon;
+		int lineEnd;
 		lines = stringBuffer.toString();
-		lines = new StringBuffer().append(lines.trim()).append("\n").toString();
+		lines = lines.trim() + "\n";
 		if (!lines.equals("\n")) {
 			while (lines.indexOf('\n') != -1) {
-				colon = lines.indexOf('\n');
-				line = lines.substring(0, colon);
+				lineEnd = lines.indexOf('\n');
+				line = lines.substring(0, lineEnd);
 
 				lines = lines
-						.substring(colon + 1, lines.length());
+						.substring(lineEnd + 1, lines.length());
 
 				// Each line reads "key:x:y:direction:no:". The last field picks serit<no>.png and
 				// is stored at index 3.
@@ -404,58 +402,47 @@ public class Level {
 	public int getMaxCrash() {
 		// A key missing from info.txt makes get return null, and intValue then throws
 		// NullPointerException. The same holds for every getter below.
-		int maxCrash = ((Integer) infoTable.get("maxCrash")).intValue();
-		return maxCrash;
+		return ((Integer) infoTable.get("maxCrash")).intValue();
 	}
 
 	public int getCarStartDirection() {
-		int startDir = ((Integer) infoTable.get("carStartDir")).intValue();
-		return startDir;
+		return ((Integer) infoTable.get("carStartDir")).intValue();
 	}
 
 	public int getCarStartX() {
-		int startX = ((Integer) infoTable.get("carStartX")).intValue();
-		return startX;
+		return ((Integer) infoTable.get("carStartX")).intValue();
 	}
 
 	public int getCarStartY() {
-		int startY = ((Integer) infoTable.get("carStartY")).intValue();
-		return startY;
+		return ((Integer) infoTable.get("carStartY")).intValue();
 	}
 
 	public int getCompleteTime() {
-		int levelTime = ((Integer) infoTable.get("levelTime")).intValue();
-		return levelTime;
+		return ((Integer) infoTable.get("levelTime")).intValue();
 	}
 
 	public int getPerfParkX() {
-		int pPx = ((Integer) infoTable.get("perfParkX")).intValue();
-		return pPx;
+		return ((Integer) infoTable.get("perfParkX")).intValue();
 	}
 
 	public int getPerfParkY() {
-		int pPy = ((Integer) infoTable.get("perfParkY")).intValue();
-		return pPy;
+		return ((Integer) infoTable.get("perfParkY")).intValue();
 	}
 
 	public int getMyCarType() {
-		int type = ((Integer) infoTable.get("myCarType")).intValue();
-		return type;
+		return ((Integer) infoTable.get("myCarType")).intValue();
 	}
 
 	public int getMyDireksiyonType() {
-		int dtype = ((Integer) infoTable.get("myDireksiyonType")).intValue();
-		return dtype;
+		return ((Integer) infoTable.get("myDireksiyonType")).intValue();
 	}
 
 	public int getGameHeigth() {
-		int h = ((Integer) genelTable.get("lvlHeigth")).intValue();
-		return h;
+		return ((Integer) genelTable.get("lvlHeigth")).intValue();
 	}
 
 	public int getGameWidth() {
-		int w = ((Integer) genelTable.get("lvlWidth")).intValue();
-		return w;
+		return ((Integer) genelTable.get("lvlWidth")).intValue();
 	}
 
 	public int getLevelNo() {
@@ -497,22 +484,22 @@ public class Level {
 		String lines = "";
 		String line = "";
 
-		int colon;
+		int lineEnd;
 
-		int xxpos;
-		int yypos;
+		int xPos;
+		int yPos;
 		int direction;
 		int type;
 		lines = stringBuffer.toString();
 
-		lines = new StringBuffer().append(lines.trim()).append("\n").toString();
+		lines = lines.trim() + "\n";
 		if (!lines.equals("\n")) {
 			while (lines.indexOf('\n') != -1) {
-				colon = lines.indexOf('\n');
-				line = lines.substring(0, colon);
+				lineEnd = lines.indexOf('\n');
+				line = lines.substring(0, lineEnd);
 
 				lines = lines
-						.substring(colon + 1, lines.length());
+						.substring(lineEnd + 1, lines.length());
 
 				// Each line reads "no:x:y:direction:type:". The type picks ev<type>.png and the
 				// direction is passed to the rotation.
@@ -522,10 +509,10 @@ public class Level {
 
 				line = line.substring(index + 1, line.length());
 				index = line.indexOf(':');
-				xxpos = Integer.parseInt(line.substring(0, index));
+				xPos = Integer.parseInt(line.substring(0, index));
 				line = line.substring(index + 1, line.length());
 				index = line.indexOf(':');
-				yypos = Integer.parseInt(line.substring(0, index));
+				yPos = Integer.parseInt(line.substring(0, index));
 				line = line.substring(index + 1, line.length());
 				index = line.indexOf(':');
 				direction = Integer.parseInt(line.substring(0, index));
@@ -534,12 +521,12 @@ public class Level {
 
 				type = Integer.parseInt(line.substring(0, index));
 
-				houseTable.put(no, new int[] { xxpos, yypos, direction, type });
+				houseTable.put(no, new int[] { xPos, yPos, direction, type });
 
 			}
 		}
 
-		Sprite sprt[] = new Sprite[houseTable.size()];
+		Sprite sprites[] = new Sprite[houseTable.size()];
 		// Keys are looked up as "0" to size-1, so entries must be numbered consecutively from 0
 		// with no gaps or repeats. Otherwise get returns null and prop[3] throws
 		// NullPointerException.
@@ -548,15 +535,15 @@ public class Level {
 			int[] prop = (int[]) houseTable.get(key);
 			Image img = ImageHandler.getInstance().getImage(
 					"/res/ev" + prop[3] + ".png");
-			sprt[i] = new Sprite(img);
+			sprites[i] = new Sprite(img);
 			// The frame size comes from the image returned by rotateImage_img, not the original,
 			// so the sprite always shows that whole image as a single frame whatever its
 			// dimensions.
 			img = ParkingGameCanvas.rotateImage_img(img, prop[2]);
-			sprt[i].setImage(img, img.getWidth(), img.getHeight());
-			sprt[i].setPosition(prop[0], prop[1]);
+			sprites[i].setImage(img, img.getWidth(), img.getHeight());
+			sprites[i].setPosition(prop[0], prop[1]);
 		}
-		return sprt;
+		return sprites;
 	}
 
 	public Sprite[] getCarSprites() {
@@ -580,22 +567,22 @@ public class Level {
 
 		String lines = "";
 		String line = "";
-		int xxpos;
-		int yypos;
+		int xPos;
+		int yPos;
 		int direction;
 		int type;
-		int colon;
+		int lineEnd;
 
 		lines = stringBuffer.toString();
 
-		lines = new StringBuffer().append(lines.trim()).append("\n").toString();
+		lines = lines.trim() + "\n";
 		if (!lines.equals("\n")) {
 			while (lines.indexOf('\n') != -1) {
-				colon = lines.indexOf('\n');
-				line = lines.substring(0, colon);
+				lineEnd = lines.indexOf('\n');
+				line = lines.substring(0, lineEnd);
 
 				lines = lines
-						.substring(colon + 1, lines.length());
+						.substring(lineEnd + 1, lines.length());
 
 				// Same "no:x:y:direction:type:" layout. The type picks car<type>.png.
 				int index = line.indexOf(':');
@@ -604,10 +591,10 @@ public class Level {
 
 				line = line.substring(index + 1, line.length());
 				index = line.indexOf(':');
-				xxpos = Integer.parseInt(line.substring(0, index));
+				xPos = Integer.parseInt(line.substring(0, index));
 				line = line.substring(index + 1, line.length());
 				index = line.indexOf(':');
-				yypos = Integer.parseInt(line.substring(0, index));
+				yPos = Integer.parseInt(line.substring(0, index));
 				line = line.substring(index + 1, line.length());
 				index = line.indexOf(':');
 				direction = Integer.parseInt(line.substring(0, index));
@@ -616,12 +603,12 @@ public class Level {
 
 				type = Integer.parseInt(line.substring(0, index));
 
-				carTable.put(no, new int[] { xxpos, yypos, direction, type });
+				carTable.put(no, new int[] { xPos, yPos, direction, type });
 
 			}
 		}
 
-		Sprite sprt[] = new Sprite[carTable.size()];
+		Sprite sprites[] = new Sprite[carTable.size()];
 		// Same numbering rule as the house file: keys "0" to size-1 must all be present.
 		for (int i = 0; i < carTable.size(); i++) {
 			Image img = null;
@@ -637,12 +624,12 @@ public class Level {
 
 			// If car<type>.png cannot be loaded, img stays null and the Sprite constructor throws
 			// NullPointerException.
-			sprt[i] = new Sprite(img);
+			sprites[i] = new Sprite(img);
 			img = ParkingGameCanvas.rotateImage_img(img, prop[2]);
-			sprt[i].setImage(img, img.getWidth(), img.getHeight());
-			sprt[i].setPosition(prop[0], prop[1]);
+			sprites[i].setImage(img, img.getWidth(), img.getHeight());
+			sprites[i].setPosition(prop[0], prop[1]);
 		}
-		return sprt;
+		return sprites;
 	}
 
 	public Sprite[] getBarrierSprites() {
@@ -666,22 +653,22 @@ public class Level {
 
 		String lines = "";
 		String line = "";
-		int xxpos;
-		int yypos;
+		int xPos;
+		int yPos;
 		int direction;
 		int type;
-		int colon;
+		int lineEnd;
 
 		lines = stringBuffer.toString();
 
-		lines = new StringBuffer().append(lines.trim()).append("\n").toString();
+		lines = lines.trim() + "\n";
 		if (!lines.equals("\n")) {
 			while (lines.indexOf('\n') != -1) {
-				colon = lines.indexOf('\n');
-				line = lines.substring(0, colon);
+				lineEnd = lines.indexOf('\n');
+				line = lines.substring(0, lineEnd);
 
 				lines = lines
-						.substring(colon + 1, lines.length());
+						.substring(lineEnd + 1, lines.length());
 
 				// Same "no:x:y:direction:type:" layout. The type picks barrier<type>.png.
 				int index = line.indexOf(':');
@@ -690,10 +677,10 @@ public class Level {
 
 				line = line.substring(index + 1, line.length());
 				index = line.indexOf(':');
-				xxpos = Integer.parseInt(line.substring(0, index));
+				xPos = Integer.parseInt(line.substring(0, index));
 				line = line.substring(index + 1, line.length());
 				index = line.indexOf(':');
-				yypos = Integer.parseInt(line.substring(0, index));
+				yPos = Integer.parseInt(line.substring(0, index));
 				line = line.substring(index + 1, line.length());
 				index = line.indexOf(':');
 				direction = Integer.parseInt(line.substring(0, index));
@@ -702,12 +689,12 @@ public class Level {
 
 				type = Integer.parseInt(line.substring(0, index));
 
-				barrierTable.put(no, new int[] { xxpos, yypos, direction, type });
+				barrierTable.put(no, new int[] { xPos, yPos, direction, type });
 
 			}
 		}
 
-		Sprite sprt[] = new Sprite[barrierTable.size()];
+		Sprite sprites[] = new Sprite[barrierTable.size()];
 		// Same numbering rule: barrier keys must run "0" to size-1 without gaps.
 		for (int i = 0; i < barrierTable.size(); i++) {
 			Image img = null;
@@ -721,17 +708,17 @@ public class Level {
 				ie.printStackTrace();
 			}
 
-			sprt[i] = new Sprite(img);
+			sprites[i] = new Sprite(img);
 			img = ParkingGameCanvas.rotateImage_img(img, prop[2]);
-			sprt[i].setImage(img, img.getWidth(), img.getHeight());
-			sprt[i].setPosition(prop[0], prop[1]);
+			sprites[i].setImage(img, img.getWidth(), img.getHeight());
+			sprites[i].setPosition(prop[0], prop[1]);
 		}
-		return sprt;
+		return sprites;
 	}
 
 	public TiledLayer[] getSeritTiledLayers() {
 		fillGenelSeritHash();
-		TiledLayer sprt[] = new TiledLayer[seritTable.size()];
+		TiledLayer layers[] = new TiledLayer[seritTable.size()];
 		// Same numbering rule for lane keys; a gap makes prop null here.
 		for (int i = 0; i < seritTable.size(); i++) {
 			Image img = null;
@@ -747,13 +734,13 @@ public class Level {
 			}
 
 			// If serit<no>.png fails to load, img is null and img.getWidth() throws here.
-			sprt[i] = new TiledLayer(1, 1, img, img.getWidth(), img.getHeight());
+			layers[i] = new TiledLayer(1, 1, img, img.getWidth(), img.getHeight());
 			// Tile index 1 is the first tile of the image; 0 would leave the cell empty. The tile
 			// is the whole rotated image, so the layer is a single cell of that size.
-			sprt[i].setCell(0, 0, 1);
-			sprt[i].setPosition(prop[0], prop[1]);
+			layers[i].setCell(0, 0, 1);
+			layers[i].setPosition(prop[0], prop[1]);
 		}
-		return sprt;
+		return layers;
 	}
 
 	public Image[] getParkAreaImage() {
