@@ -60,14 +60,14 @@ public final class FontManager {
 		while (config.indexOf("</font>") != -1) {
 			int pos1 = config.indexOf("<font>");
 			int pos2 = config.indexOf("</font>") + "</font>".length();
-			String foo = config.substring(pos1, pos2);
+			String fontBlock = config.substring(pos1, pos2);
 			config = config.substring(pos2);
 
 			FontInfo fInfo = new FontInfo(this);
-			fInfo.name = FontInfo.extractTag(foo, "name");
-			fInfo.type = FontInfo.extractTag(foo, "type");
-			fInfo.pngFile = FontInfo.extractTag(foo, "png_file");
-			fInfo.indexFile = FontInfo.extractTag(foo, "index_file");
+			fInfo.name = FontInfo.extractTag(fontBlock, "name");
+			fInfo.type = FontInfo.extractTag(fontBlock, "type");
+			fInfo.pngFile = FontInfo.extractTag(fontBlock, "png_file");
+			fInfo.indexFile = FontInfo.extractTag(fontBlock, "index_file");
 
 			fontInfos.put(fInfo.name, fInfo);
 		}

@@ -249,10 +249,10 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
 
 			// Level numarasini rakamlarina ayir
 			String levelTexts[] = splitDigits(level.levelIndex);
-			int xOffset = 0;
+			int levelOffset = 0;
 			for (int i = 0; i < levelTexts.length; i++) {
-				gfx.drawImage(digitImages[Integer.parseInt(levelTexts[i])],(screenWidth-14)+xOffset, 5, 0);
-				xOffset += digitImages[Integer.parseInt(levelTexts[i])].getWidth();
+				gfx.drawImage(digitImages[Integer.parseInt(levelTexts[i])],(screenWidth-14)+levelOffset, 5, 0);
+				levelOffset += digitImages[Integer.parseInt(levelTexts[i])].getWidth();
 			}
 			
 			crashCount = Scoreboard.getInstance().crashCount;
@@ -294,23 +294,22 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
 				score = 0;
 			}
 			String stringDigits[] = splitDigits(score);
-			int xOffset3 = 0;
+			int scoreOffset = 0;
 			for (int i = 0; i < stringDigits.length; i++) {
-				gfx.drawImage(digitImages[Integer.parseInt(stringDigits[i])],xOffset3 + 9, screenHeight - 13, 0);
-				xOffset3 += digitImages[Integer.parseInt(stringDigits[i])].getWidth();
+				gfx.drawImage(digitImages[Integer.parseInt(stringDigits[i])],scoreOffset + 9, screenHeight - 13, 0);
+				scoreOffset += digitImages[Integer.parseInt(stringDigits[i])].getWidth();
 			}
 			
 			// Kalan hayatlari rakamlarina ayir
 			String lifeTexts[] = splitDigits(lives);
-			int xOffset2 = 0;
+			int lifeOffset = 0;
 			for (int i = 0; i < lifeTexts.length; i++) {
-				gfx.drawImage(digitImages[Integer.parseInt(lifeTexts[i])],(screenWidth/2)+10 + xOffset2, screenHeight - 13, 0);
-				xOffset2 += digitImages[Integer.parseInt(lifeTexts[i])].getWidth();
+				gfx.drawImage(digitImages[Integer.parseInt(lifeTexts[i])],(screenWidth/2)+10 + lifeOffset, screenHeight - 13, 0);
+				lifeOffset += digitImages[Integer.parseInt(lifeTexts[i])].getWidth();
 			}
 			
-			Image image3= GameContext.getInstance().renderText("Life", "10x10-beyaz");
-			int xOffset22 = 0;
-			gfx.drawImage(image3, (screenWidth/2)-10 + xOffset22, screenHeight - 13, 0);
+			Image lifeLabel= GameContext.getInstance().renderText("Life", "10x10-beyaz");
+			gfx.drawImage(lifeLabel, (screenWidth/2)-10, screenHeight - 13, 0);
 			
 			// Sure kontrolu
 			if(timerRunning == true && !timerPaused){
@@ -350,10 +349,10 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
 			// The fraction is dropped, so 9.8 seconds shows as 9.
 			int seconds = (int) timeRemaining;
 			String timeTexts[] = splitDigits(seconds);
-			int xOffset4 = 0;
+			int timeOffset = 0;
 			for (int i = 0; i < timeTexts.length; i++) {
-				gfx.drawImage(digitImages[Integer.parseInt(timeTexts[i])],xOffset4 + 20, 5, 0);
-				xOffset4 += digitImages[Integer
+				gfx.drawImage(digitImages[Integer.parseInt(timeTexts[i])],timeOffset + 20, 5, 0);
+				timeOffset += digitImages[Integer
 						.parseInt(timeTexts[i])].getWidth();
 			}
 			
@@ -645,27 +644,27 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
 			int len = offset;
 			// These start values map the first destination pixel of row dy back into source
 			// coordinates, still scaled by 256.
-			int sindyA = sinA * dy - xcenter * cosA + (xcenter << 8);
-			int cosdyA = cosA * dy + xcenter * sinA + (ycenter << 8);
+			int xs = sinA * dy - xcenter * cosA + (xcenter << 8);
+			int ys = cosA * dy + xcenter * sinA + (ycenter << 8);
 			for (int x = 0; x < w; x++) {
-				int dx = sindyA >> 8;
-				int dy2 = cosdyA >> 8;
+				int xt = xs >> 8;
+				int yt = ys >> 8;
 				// Source coordinates that fall outside the image are clamped to the nearest edge
 				// pixel rather than left transparent, so the border colour smears into the
 				// corners.
-				if (dx < 0)
-					dx = 0;
-				if (dy2 < 0)
-					dy2 = 0;
-				if (dx > w - 1)
-					dx = w - 1;
-				if (dy2 > h - 1)
-					dy2 = h - 1;
-				newarray[len++] = rgb[dx + dy2 * w];
+				if (xt < 0)
+					xt = 0;
+				if (yt < 0)
+					yt = 0;
+				if (xt > w - 1)
+					xt = w - 1;
+				if (yt > h - 1)
+					yt = h - 1;
+				newarray[len++] = rgb[xt + yt * w];
 				// Each step right in the destination moves the source point by (cosA, -sinA),
 				// which avoids a multiply per pixel.
-				sindyA += cosA;
-				cosdyA -= sinA;
+				xs += cosA;
+				ys -= sinA;
 			}
 			offset += w;
 			dy++;
@@ -690,8 +689,8 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
 				carImage.getWidth(), carImage.getHeight());
 	}
 
-	public final void keyPressed(final int wawa) {
-		int key = KeyMapper.getInstance().mapKey(wawa);
+	public final void keyPressed(final int keyCode) {
+		int key = KeyMapper.getInstance().mapKey(keyCode);
 		getGraphics();
 		if(key == -202 || key == 209){
 			midlet.openPauseMenu();
@@ -844,11 +843,11 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
   			int[] info = (int[])carData.get(carId);
           	{
           		
-          		Image cI;
+          		Image carModelImage;
           		CarModel model;
-        		cI = ImageCache.getInstance().getImage("/res/car" + info[3] + ".png");
+        		carModelImage = ImageCache.getInstance().getImage("/res/car" + info[3] + ".png");
 
-        		model = new CarModel(cI, info[2], info[4], info[0], info[1], info[5]);
+        		model = new CarModel(carModelImage, info[2], info[4], info[0], info[1], info[5]);
         		Actor car = new Actor(model, layers);
         		carActors[i]=car;
         		carActors[i].start();
@@ -864,11 +863,11 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
 	   			String pedId = ""+i;
 	   			int[] info = (int[])pedestrianData.get(pedId);
 	             {
-	             	Image pI;
+	             	Image pedestrianImage;
 
-	        		pI = ImageCache.getInstance().getImage("/res/pedestrian" + info[5] + ".png");
+	        		pedestrianImage = ImageCache.getInstance().getImage("/res/pedestrian" + info[5] + ".png");
 	             	
-	             	AnimatedSprite pedestrian = new AnimatedSprite(pI, info[8], info[9], info[4],
+	             	AnimatedSprite pedestrian = new AnimatedSprite(pedestrianImage, info[8], info[9], info[4],
 	                        info[6], info[0], info[1], info[2], info[3], info[7]);
 	             	
 	             	Actor actor = new Actor(pedestrian, layers);

@@ -247,23 +247,23 @@ public final class MenuModel {
                 // lines, one empty entry, then up to ten ranked entries. Missing ranks are
                 // skipped, so with only top1 and top3 stored two entries follow.
                 String scoreStr = ScoreLabels.topTitle;
-                String dummy = GameContext.getInstance().scores.get("score:mylast");
+                String scoreEntry = GameContext.getInstance().scores.get("score:mylast");
 
-                String dummy2 = GameContext.getInstance().scores.get("score:mytop");
-                if (dummy != null) {
-                    scoreStr += ";" + ScoreLabels.lastScoreLabel + " : " + dummy;
+                String topScore = GameContext.getInstance().scores.get("score:mytop");
+                if (scoreEntry != null) {
+                    scoreStr += ";" + ScoreLabels.lastScoreLabel + " : " + scoreEntry;
                 }
-                if (dummy2 != null) {
-                    scoreStr += ";" + ScoreLabels.topScoreLabel + " : " + dummy2;
+                if (topScore != null) {
+                    scoreStr += ";" + ScoreLabels.topScoreLabel + " : " + topScore;
                 }
 
                 // Combined with the ';' before each ranked entry, this yields the empty separator
                 // entry.
                 scoreStr += ";";
                 for (int i = 1; i <= 10; i++) {
-                    dummy = GameContext.getInstance().scores.get("score:top" + i);
-                    if (dummy != null) {
-                        scoreStr += ";" + dummy;
+                    scoreEntry = GameContext.getInstance().scores.get("score:top" + i);
+                    if (scoreEntry != null) {
+                        scoreStr += ";" + scoreEntry;
                     }
                 }
 
@@ -289,21 +289,21 @@ public final class MenuModel {
 
                 // Builds the same caption as "top:start", but only "VN:M0" actions are visible.
                 String scoreStr = ScoreLabels.topTitle;
-                String dummy = GameContext.getInstance().scores.get("score:mylast");
+                String scoreEntry = GameContext.getInstance().scores.get("score:mylast");
 
-                String dummy2 = GameContext.getInstance().scores.get("score:mytop");
-                if (dummy != null) {
-                    scoreStr += ";" + ScoreLabels.lastScoreLabel + " : " + dummy;
+                String topScore = GameContext.getInstance().scores.get("score:mytop");
+                if (scoreEntry != null) {
+                    scoreStr += ";" + ScoreLabels.lastScoreLabel + " : " + scoreEntry;
                 }
-                if (dummy2 != null) {
-                    scoreStr += ";" + ScoreLabels.topScoreLabel + " : " + dummy2;
+                if (topScore != null) {
+                    scoreStr += ";" + ScoreLabels.topScoreLabel + " : " + topScore;
                 }
 
                 scoreStr += ";";
                 for (int i = 1; i <= 10; i++) {
-                    dummy = GameContext.getInstance().scores.get("score:top" + i);
-                    if (dummy != null) {
-                        scoreStr += ";" + dummy;
+                    scoreEntry = GameContext.getInstance().scores.get("score:top" + i);
+                    if (scoreEntry != null) {
+                        scoreStr += ";" + scoreEntry;
                     }
                 }
 
