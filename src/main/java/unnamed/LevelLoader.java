@@ -163,39 +163,39 @@ public final class LevelLoader {
 					String row = line.substring(0, index);
 					line = line.substring(index+1);
 
-					// Each row has the form name:v1:v2:v3:v4:v5:v6: with a colon after every
+					// Each row has the form name:x:y:angle:imgNo:speed:delay: with a colon after every
 					// field, the last one included; if a colon is missing, indexOf returns -1 and
 					// substring throws. Carriage returns at line ends stay attached to the text
 					// after the last colon, which is ignored.
 					String carName = row.substring(0, row.indexOf(':'));
 					row = row.substring(row.indexOf(':')+1);
 
-					String index1_s = row.substring(0, row.indexOf(':')); 
-					int index1 = Integer.parseInt(index1_s);	
+					String xPos_s = row.substring(0, row.indexOf(':')); 
+					int xPos = Integer.parseInt(xPos_s);	
 					row = row.substring(row.indexOf(':')+1);
 
-					String index2_s = row.substring(0, row.indexOf(':'));
-					int index2 = Integer.parseInt(index2_s);
+					String yPos_s = row.substring(0, row.indexOf(':'));
+					int yPos = Integer.parseInt(yPos_s);
 					row = row.substring(row.indexOf(':')+1);
 
-					String index3_s = row.substring(0, row.indexOf(':'));
-					int index3 = Integer.parseInt(index3_s);
+					String angle_s = row.substring(0, row.indexOf(':'));
+					int angle = Integer.parseInt(angle_s);
 					row = row.substring(row.indexOf(':')+1);
 					
-					String index4_s = row.substring(0, row.indexOf(':'));
-					int index4 = Integer.parseInt(index4_s);
+					String imgNo_s = row.substring(0, row.indexOf(':'));
+					int imgNo = Integer.parseInt(imgNo_s);
 					row = row.substring(row.indexOf(':')+1);
 
-					String index5_s = row.substring(0, row.indexOf(':'));
-					int index5 = Integer.parseInt(index5_s);
+					String speed_s = row.substring(0, row.indexOf(':'));
+					int speed = Integer.parseInt(speed_s);
 					row = row.substring(row.indexOf(':')+1);
 
-					String index6_s = row.substring(0, row.indexOf(':'));
-					int index6 = Integer.parseInt(index6_s);
+					String delay_s = row.substring(0, row.indexOf(':'));
+					int delay = Integer.parseInt(delay_s);
 
 					// The array keeps the six numbers in file order. A name that appears again
 					// replaces the earlier row.
-					movingCarInfo.put(carName, new int[]{index1, index2, index3, index4,index5,index6});
+					movingCarInfo.put(carName, new int[]{xPos, yPos, angle, imgNo,speed,delay});
 				}
 			}
 		}
@@ -237,65 +237,65 @@ public final class LevelLoader {
                                 line = line.substring(index+1);
 
                                 // Pedestrian rows carry ten numeric fields after the name, and
-                                // every field ends with a colon, the angle included.
-                                String carName = row.substring(0, row.indexOf(':'));
+                                // every field ends with a colon, the last included.
+                                String pedestrianName = row.substring(0, row.indexOf(':'));
                                 row = row.substring(row.indexOf(':')+1);
 
-                                // pedIndex
-                                String pedIndex_s = row.substring(0, row.indexOf(':')); 
-                                int pedIndex = Integer.parseInt(pedIndex_s);	
+                                // startX
+                                String startX_s = row.substring(0, row.indexOf(':')); 
+                                int startX = Integer.parseInt(startX_s);	
                                 row = row.substring(row.indexOf(':')+1);
 
-                                // pedX
-                                String pedX_s = row.substring(0, row.indexOf(':'));
-                                int pedX = Integer.parseInt(pedX_s);
+                                // startY
+                                String startY_s = row.substring(0, row.indexOf(':'));
+                                int startY = Integer.parseInt(startY_s);
                                 row = row.substring(row.indexOf(':')+1);
 
-                                // pedY
-                                String pedY_s = row.substring(0, row.indexOf(':'));
-                                int pedY = Integer.parseInt(pedY_s);
+                                // offset
+                                String offset_s = row.substring(0, row.indexOf(':'));
+                                int offset = Integer.parseInt(offset_s);
                                 row = row.substring(row.indexOf(':')+1);
 
-                                // pedType
-                                String pedType_s = row.substring(0, row.indexOf(':'));
-                                int pedType = Integer.parseInt(pedType_s);
+                                // spacing
+                                String spacing_s = row.substring(0, row.indexOf(':'));
+                                int spacing = Integer.parseInt(spacing_s);
                                 row = row.substring(row.indexOf(':')+1);
                                 
-                                // wayLimit
-                                String wayLimit_s = row.substring(0, row.indexOf(':'));
-                                int wayLimit = Integer.parseInt(wayLimit_s);
+                                // direction
+                                String direction_s = row.substring(0, row.indexOf(':'));
+                                int direction = Integer.parseInt(direction_s);
                                 row = row.substring(row.indexOf(':')+1);
 
-                                // mustKill
-                                String mustKill_s = row.substring(0, row.indexOf(':'));
-                                int mustKill = Integer.parseInt(mustKill_s);
+                                // imgNo
+                                String imgNo_s = row.substring(0, row.indexOf(':'));
+                                int imgNo = Integer.parseInt(imgNo_s);
                                 row = row.substring(row.indexOf(':')+1);
 
-                                // walk
-                                String walk_s = row.substring(0, row.indexOf(':'));
-                                int walk = Integer.parseInt(walk_s);
+                                // step
+                                String step_s = row.substring(0, row.indexOf(':'));
+                                int step = Integer.parseInt(step_s);
                                 row = row.substring(row.indexOf(':')+1);
 
-                                // noWalkX
-                                String noWalkX_s = row.substring(0, row.indexOf(':'));
-                                int noWalkX = Integer.parseInt(noWalkX_s);
+                                // delay
+                                String delay_s = row.substring(0, row.indexOf(':'));
+                                int delay = Integer.parseInt(delay_s);
                                 row = row.substring(row.indexOf(':')+1);
 
-                                // noWalkY
-                                String noWalkY_s = row.substring(0, row.indexOf(':'));
-                                int noWalkY = Integer.parseInt(noWalkY_s);
+                                // frameWidth
+                                String frameWidth_s = row.substring(0, row.indexOf(':'));
+                                int frameWidth = Integer.parseInt(frameWidth_s);
                                 row = row.substring(row.indexOf(':')+1);
 
 
-                                // angle
-                                String angle_s = row.substring(0, row.indexOf(':'));
-                                int angle = Integer.parseInt(angle_s);
+                                // frameHeight
+                                String frameHeight_s = row.substring(0, row.indexOf(':'));
+                                int frameHeight = Integer.parseInt(frameHeight_s);
 
-                                // The field order in this array (pedIndex, pedX, pedY, pedType,
-                                // wayLimit, mustKill, walk, noWalkX, noWalkY, angle) is the order
+                                // The field order in this array (startX, startY, offset, spacing,
+                                // direction, imgNo, step, delay, frameWidth, frameHeight) is the order
                                 // in which readers of pedestrianInfo take the values by index.
-                                pedestrianInfo.put(carName, 
-                                                                        new int[]{pedIndex, pedX, pedY, pedType,wayLimit,mustKill,walk,noWalkX,noWalkY, angle});
+                                pedestrianInfo.put(pedestrianName, 
+                                                                        new int[]{startX, startY, offset, spacing,direction,imgNo,step,delay,frameWidth, frameHeight});
                         }
                 }
         }
@@ -665,7 +665,7 @@ public final class LevelLoader {
     			String row = line.substring(0, index);
     			line = line.substring(index+1);
 
-    			String carName = row.substring(0, row.indexOf(':'));
+    			String barrierName = row.substring(0, row.indexOf(':'));
     			row = row.substring(row.indexOf(':')+1);
 
     			String valS = row.substring(0, row.indexOf(':'));
@@ -681,32 +681,32 @@ public final class LevelLoader {
     			row = row.substring(row.indexOf(':')+1);
     			
     			valS = row.substring(0, row.indexOf(':'));
-    			int carType = Integer.parseInt(valS);
+    			int barrierType = Integer.parseInt(valS);
     			
-    			barrierInfo.put(carName, new int[]{xPos,yPos, angle,carType});
+    			barrierInfo.put(barrierName, new int[]{xPos,yPos, angle,barrierType});
     		} 
     	}
     	// Barrier rows use the same name:x:y:angle:type: form as parked cars, with images taken
     	// from /res/barrier<type>.png.
-    	Sprite[] cars = new Sprite[barrierInfo.size()];
+    	Sprite[] barriers = new Sprite[barrierInfo.size()];
     	for(int i = 0; i<barrierInfo.size(); i++){
-    	    Image carImage = null;
+    	    Image barrierImage = null;
     		int[] info;
     		String keyInfo = "" + i;
     		info = (int[])barrierInfo.get(keyInfo);
     		try {
-                carImage = Image.createImage("/res/barrier" + info[3] + ".png");
+                barrierImage = Image.createImage("/res/barrier" + info[3] + ".png");
     		}
     		catch(IOException e){
     			e.printStackTrace();
     		}
-    		cars[i] = new Sprite(carImage);
-    		carImage = GameScreen.rotateImage(carImage, info[2]);
-    		cars[i].setImage(carImage, carImage.getWidth(), carImage.getHeight());
-    		cars[i].setPosition(info[0], info[1]);
+    		barriers[i] = new Sprite(barrierImage);
+    		barrierImage = GameScreen.rotateImage(barrierImage, info[2]);
+    		barriers[i].setImage(barrierImage, barrierImage.getWidth(), barrierImage.getHeight());
+    		barriers[i].setPosition(info[0], info[1]);
     	 }
         
-        return cars;
+        return barriers;
     }
 	
 	
