@@ -24,9 +24,9 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
 	
 	Sprite carSprite;
 	Sprite parkingSpot;
-	Sprite obstacles[];
+	Sprite parkedCars[];
 	Sprite borders[];
-	Sprite decorations[];
+	Sprite barriers[];
 	private TiledLayer[] walls;
 	Sprite hintSprite;
 	TiledLayer obstacleLayer;
@@ -725,8 +725,8 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
 		carSprite = null;
 		parkingSpot = null;
 		borders = null;
-		obstacles = null;
-		decorations = null;
+		parkedCars = null;
+		barriers = null;
 		walls = null;
 		hintSprite = null;
 		groundLayer = null;
@@ -820,8 +820,8 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
           GameState.getInstance().setScreenSize(screenWidth,screenHeight-15);
 
           fireHeld = false;
-          obstacles = level.createCarSprites();
-          decorations = level.createBarrierSprites();
+          parkedCars = level.createCarSprites();
+          barriers = level.createBarrierSprites();
           // Lane layers are built only while walls is null, so once built they are reused by later
           // levels.
           if(walls==null){
@@ -888,11 +888,11 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
 		            for (int i = borders.length-1; i >= 0; i--) {
 		            	layers.append(borders[i]);
 		            }
-		            for (int i = 0; i < obstacles.length; i++) {
-		            	layers.append(obstacles[i]);
+		            for (int i = 0; i < parkedCars.length; i++) {
+		            	layers.append(parkedCars[i]);
 		            }
-		            for (int i = 0; i < decorations.length ; i++) {
-		            	layers.append(decorations[i]);
+		            for (int i = 0; i < barriers.length ; i++) {
+		            	layers.append(barriers[i]);
 		            }
 		            layers.append(obstacleLayer);
 		            
@@ -905,14 +905,14 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
 	            
 	            // Level 8'de katman sirasi farkli
 	            if(levelIndex ==8){
-	            	for (int i = 0; i < decorations.length; i++) {
-		            	layers.append(decorations[i]);
+	            	for (int i = 0; i < barriers.length; i++) {
+		            	layers.append(barriers[i]);
 		            }
 		            for (int i = borders.length-1; i >= 0; i--) {
 		            	layers.append(borders[i]);
 		            }
-		            for (int i = 0; i < obstacles.length; i++) {
-		            	layers.append(obstacles[i]);
+		            for (int i = 0; i < parkedCars.length; i++) {
+		            	layers.append(parkedCars[i]);
 		            }
 		            
 		            layers.append(obstacleLayer);

@@ -19,36 +19,36 @@ public final class Scoreboard {
     boolean bumped = false;
 
 
-    int crashX, crashY, crashFrame;
-    private boolean hitCar, hitObstacle, hitGoal, outOfBounds;
+    int crashX, crashY, crashHeading;
+    private boolean hitCar, hitBarrier, hitWall, outOfBounds;
 
     int obstacleHits, carHits;
 
     public final void reset() {
-        hitGoal = hitCar = hitObstacle = outOfBounds = false;
+        hitWall = hitCar = hitBarrier = outOfBounds = false;
     }
 
     public final void checkCollisions(GameScreen gameScreen, Craft craft) {
 
-        // Check for collision between car sprite and decorations.
-        for(int i = 0; i < gameScreen.decorations.length; i ++) {
-            if(gameScreen.carSprite.collidesWith(gameScreen.decorations[i], true)) {
-                hitObstacle = true;
+        // Check for collision between car sprite and barriers.
+        for(int i = 0; i < gameScreen.barriers.length; i ++) {
+            if(gameScreen.carSprite.collidesWith(gameScreen.barriers[i], true)) {
+                hitBarrier = true;
                 break;
             }
         }
 
         // Check for collision between car sprite and cars.
-        for(int i = 0; i < gameScreen.obstacles.length; i ++) {
-            if(gameScreen.carSprite.collidesWith(gameScreen.obstacles[i], true)) {
+        for(int i = 0; i < gameScreen.parkedCars.length; i ++) {
+            if(gameScreen.carSprite.collidesWith(gameScreen.parkedCars[i], true)) {
                  hitCar = true;
                 break;
             }
         }
 
-        // Check for collision between car sprite and goal layer.
+        // Check for collision between car sprite and wall layer.
         if(gameScreen.carSprite.collidesWith(gameScreen.obstacleLayer, true)) {
-            hitGoal = true;
+            hitWall = true;
         }
 
         // Check if car sprite is out of bounds.
@@ -59,14 +59,14 @@ public final class Scoreboard {
         }
 
         // If any collision has occured...
-        if(true == hitGoal || true == hitObstacle || true == hitCar || true == outOfBounds) {
+        if(true == hitWall || true == hitBarrier || true == hitCar || true == outOfBounds) {
 
             gameScreen.arrowVisible = true;
 
             // Restore the car's recorded position and heading.
             craft.setPosX(crashX);
             craft.setPosY(crashY);
-            craft.setHeading(crashFrame);
+            craft.setHeading(crashHeading);
 
             // Respond with an appropriate rebound.
             if(true == outOfBounds) {
@@ -76,7 +76,7 @@ public final class Scoreboard {
                     bumped = true;
                     if(gameScreen.vibrationOn) Display.getDisplay(gameScreen.midlet).vibrate(40);
                 }
-            } else if(true == hitGoal || true == hitObstacle) {
+            } else if(true == hitWall || true == hitBarrier) {
                 if(false == bumped) {
                         craft.setSpeed(craft.getSpeed() * -0.4);
                         bumped = true;
@@ -102,7 +102,7 @@ public final class Scoreboard {
         }
 
         // Cleared every call, so each check reflects only the current frame.
-        hitGoal = hitObstacle = hitCar = outOfBounds = false;
+        hitWall = hitBarrier = hitCar = outOfBounds = false;
 
     }
 
