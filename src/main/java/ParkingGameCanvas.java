@@ -605,24 +605,24 @@ public class ParkingGameCanvas extends JBGameCanvas implements Runnable
     carImage.getWidth(), carImage.getHeight());
   }
   
-  public void keyPressed(int i)
+  public void keyPressed(int keyCode)
   {
-    int keyState = KeyCodeAdapter.getInstance().adoptKeyCode(i);
-    if(keyState == -202 || keyState == 209)
+    int adaptedKey = KeyCodeAdapter.getInstance().adoptKeyCode(keyCode);
+    if(adaptedKey == -202 || adaptedKey == 209)
     {
       midlet.openPauseMenu();
     }
-    if (keyState == 201)
+    if (adaptedKey == 201)
     {
       Camera.getInstance().setCameraType(Camera.CAMERA_TYPE__FOLLOW);
     }
-    if (keyState == 203)
+    if (adaptedKey == 203)
     {
       Camera.getInstance().setCameraType(Camera.CAMERA_TYPE__FREE);
     }
     // With the follow camera, cameraPanned is set once per level; prepareLevel resets it.
     if ((Camera.getInstance().getCameraType() == Camera.CAMERA_TYPE__FOLLOW)
-    && (keyState == 225 || keyState == 205) && (!cameraPanned))
+    && (adaptedKey == 225 || adaptedKey == 205) && (!cameraPanned))
     {
       cameraPanned = true;
     }

@@ -60,9 +60,9 @@ public class SoundConfigScreen extends Canvas implements Runnable {
         }
     }
 
-    protected void keyPressed(int i) {
+    protected void keyPressed(int keyCode) {
         // adapted key codes from KeyCodeAdapter
-        switch (KeyCodeAdapter.getInstance().adoptKeyCode(i)) {
+        switch (KeyCodeAdapter.getInstance().adoptKeyCode(keyCode)) {
             case -201:
                 dialogResult = DIALOG_RESULT__YES;
                 answered = true;
