@@ -145,14 +145,14 @@ public class ParkingGameCanvas extends JBGameCanvas implements Runnable
            // built with 0 here.
            if(levelNumber == 0){
             
-            postLevelScreen = new GameOncesiSonrasiScreen(midlet, 0);
-            postLevelScreen.handleText();
-            postLevelScreen.setState(1);
-            postLevelScreen.show();
-            postLevelScreen.setNextDisplay(this);
-            postLevelScreen.setState(0);
-            postLevelScreen.waitForClose();
-            postLevelScreen = null;
+            storyScreen = new GameOncesiSonrasiScreen(midlet, 0);
+            storyScreen.handleText();
+            storyScreen.setState(1);
+            storyScreen.show();
+            storyScreen.setNextDisplay(this);
+            storyScreen.setState(0);
+            storyScreen.waitForClose();
+            storyScreen = null;
             levelNumber ++;
           }
           level = new Level(levelNumber);
@@ -329,14 +329,14 @@ public class ParkingGameCanvas extends JBGameCanvas implements Runnable
           }
           levelIntroScreen = new LevelOncesiScreen(midlet, levelNumber);
 
-          postLevelScreen = new GameOncesiSonrasiScreen(midlet, 0);
-          postLevelScreen.handleText();
-          postLevelScreen.setState(1);
-          postLevelScreen.show();
-          postLevelScreen.setNextDisplay(this);
-          postLevelScreen.setState(0);
-          postLevelScreen.waitForClose();
-          postLevelScreen = null;
+          storyScreen = new GameOncesiSonrasiScreen(midlet, 0);
+          storyScreen.handleText();
+          storyScreen.setState(1);
+          storyScreen.show();
+          storyScreen.setNextDisplay(this);
+          storyScreen.setState(0);
+          storyScreen.waitForClose();
+          storyScreen = null;
           
           try
           {
@@ -938,7 +938,7 @@ public class ParkingGameCanvas extends JBGameCanvas implements Runnable
     getKeyStates();
   }
   
-  private GameOncesiSonrasiScreen postLevelScreen;
+  private GameOncesiSonrasiScreen storyScreen;
   private LevelOncesiScreen levelIntroScreen;
   CrashCanvas crashCanvas;
   
