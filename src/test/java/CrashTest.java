@@ -60,7 +60,8 @@ public class CrashTest {
         Emulator.press(Emulator.DOWN);
         Emulator.sleep(1500);
         Emulator.release(Emulator.DOWN);
-        assertTrue(game.myCar.carX > -10);
+        // Each frame moves the car before the detector sets it back, so its x is read between frames.
+        Emulator.until(() -> game.myCar.carX > -10);
         assertEquals(1000, game.score);
         assertEquals(0, CollisionDetector.getInstance().frontCrashes + CollisionDetector.getInstance().sideScrapes);
     }
